@@ -1,0 +1,12 @@
+package com.lanrotro.pay.wxpay;
+
+/**
+ * 常量类
+ */
+
+public class Constants {
+    // appId
+    public static final String APP_ID = "YOUR_WECHAT_APP_ID";
+    public static final String MCH_ID = "YOUR_WECHAT_MCH_ID";
+    public static final String API_KEY = "YOUR_WECHAT_API_KEY";
+}
