@@ -175,7 +175,7 @@ public class FindLineAdapter extends BaseAdapter{
 				// showed when it was bound.
 				if(lineBean.get(position).getStatus().equals("1")){
 					Intent intent = new Intent(mActivity,FindLocalEnrolmentActivity.class);
-					intent.setFlags(1);
+					intent.setFlags(Global.ENROLMENT_FIND_LINE);
 					// The enrolment page gets the activity's id and title.
 					intent.putExtra("id",lineBean.get(position).getId());
 					intent.putExtra("title",lineBean.get(position).getTitle());
