@@ -176,6 +176,7 @@ public class CommentActivity extends Activity{
 										bean.setAddtime(DateTools.getStrTime_ymd(data.getString("addtime")));
 										bean.setIcon(data.getString("icon"));
 										bean.setTrueanme(data.getString("trueanme"));
+										bean.setUrl(data.getString("url"));
 										bean.setIndex("1");
 										if(adapter.getCount()!=0){
 											int i=Integer.valueOf(((CommentBaseBean)adapter.getItem(0)).getIndex());
