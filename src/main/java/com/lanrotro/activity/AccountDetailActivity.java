@@ -288,12 +288,18 @@ public class AccountDetailActivity extends BaseActivity {
 				if(b.get("type").toString().equals("company")){
 					String company = b.get("value").toString();
 					mUserDetail.setJobStatusId("1");
+					mUserDetail.setJobCrop(company);
 					mJobStatusTv.setText("正在从事");
 					mJobStatusExtraTitleTv.setText("从事企业");
 					mJobStatusExtraTv.setText(company);
+				}else if(b.get("type").toString().equals("city")){
+					mUserDetail.setProvince(b.getString("province"));
+					mUserDetail.setCity(b.getString("city"));
+					mAreaTv.setText(mUserDetail.getProvince() + " " + mUserDetail.getCity());
 				}else{
 					String identity = b.get("value").toString();
 					mUserDetail.setJobStatusId("2");
+					mUserDetail.setJobIdentity(identity);
 					mJobStatusTv.setText("持续关注");
 					mJobStatusExtraTitleTv.setText("身份状态");
 					mJobStatusExtraTv.setText(identity);

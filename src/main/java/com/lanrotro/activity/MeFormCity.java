@@ -152,7 +152,12 @@ public class MeFormCity extends BaseActivity {
 							String status = jsonObj.getString("status");
 
 							if (status.equals("success")) {
-
+								Intent intent = new Intent();
+								intent.putExtra("type", "city");
+								intent.putExtra("province", province);
+								intent.putExtra("city", city);
+								setResult(RESULT_OK, intent);
+								finish();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -202,7 +207,6 @@ public class MeFormCity extends BaseActivity {
 				city_id = 0;
 				city = "";
 				cityCurrenPosition = 0;
-				mData2.clear();
 				readData2();
 			}
 
@@ -289,8 +293,6 @@ public class MeFormCity extends BaseActivity {
 					}
 					Sprovince.setSelection(provinceCurrenPosition);
 					provinceAdapter.notifyDataSetChanged();
-
-					readData2();
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Toast.makeText(MeFormCity.this, "数据格式解析错误，请联系客服",
@@ -329,6 +331,7 @@ public class MeFormCity extends BaseActivity {
 
 				try {
 					JSONArray ja = new JSONArray(strResponse);
+					mData2.clear();
 
 					int len = ja.length();
 					for (int i = 0; i < len; i++) {
