@@ -290,7 +290,7 @@ public class MeRecordActivity extends Activity
 						//删除成功
 						
 						mAdapter.removePosition();
-						user.setCount_playrecode(mAdapter.getCount()+"");
+						user.setCount_playrecode(Integer.valueOf(user.getCount_playrecode()) - (removeID.split(",").length - 1) + "");
 						MyApplication.getInstance().setUser(user);
 					}else{
 						Global.MakeText(MeRecordActivity.this, "非法操作，请联系客服！");

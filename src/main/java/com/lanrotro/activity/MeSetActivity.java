@@ -78,6 +78,7 @@ public class MeSetActivity extends Activity
             MyApplication.getInstance().logout();
             MyApplication.getInstance().finishAll();
             startActivity(new Intent(MeSetActivity.this,MainActivity.class));
+            finish();
           }
         });
 		

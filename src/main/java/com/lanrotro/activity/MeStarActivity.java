@@ -291,7 +291,7 @@ public class MeStarActivity extends Activity {
 					if (jsonObject1.getString("status").equals("success")) {
 						mAdapter.removePosition();
 
-						user.setCount_collect("" + mAdapter.getCount());
+						user.setCount_collect("" + (Integer.valueOf(user.getCount_collect()) - (removeID.split(",").length - 1)));
 						MyApplication.getInstance().setUser(user);
 					} else {
 						Global.MakeText(MeStarActivity.this,
