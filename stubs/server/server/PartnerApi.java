@@ -193,8 +193,9 @@ class PartnerApi {
 	}
 
 	/**
-	 * Withdrawals (cash): dtype 0 all, 1 pending (审核中), 2 done. Payments: dtype 0 all, else the
-	 * rows of that dtype (1 from level-one members, 2 from deeper levels).
+	 * Withdrawals (cash) and payments alike, as the one tab layout both screens share labels them
+	 * (全部 / 处理中 / 已完成): dtype 0 all, 1 pending (审核中), 2 done. A payment row's own dtype
+	 * field tells where it came from (1 a level-one member, 2 a deeper level).
 	 */
 	private Object records(Store.Req r, String table) throws JSONException {
 		if (user(r) == null)
@@ -205,9 +206,7 @@ class PartnerApi {
 			if (!o.getString("user_id").equals(r.s("user_id")))
 				continue;
 			boolean pending = o.getString("status").equals("审核中");
-			if (dtype.isEmpty() || dtype.equals("0")
-					|| table.equals("cash") && (dtype.equals("1") == pending)
-					|| table.equals("payments") && o.getString("dtype").equals(dtype))
+			if (dtype.isEmpty() || dtype.equals("0") || dtype.equals("1") == pending)
 				rows.add(o);
 		}
 		return ok("获取成功").put("data", slice(rows, r, 20));

@@ -130,7 +130,7 @@ public class MePartnetActivity extends BaseActivity {
                     startActivityForResult(new Intent(MePartnetActivity.this, MeMoneySetPasswordActivity.class), EDIT_RESULT);
                 } else {
                     Intent intent = new Intent(MePartnetActivity.this, MeMoneyAppCashActivity.class);
-                    intent.putExtra("money", money);
+                    intent.putExtra("money", Double.parseDouble(money));
                     startActivityForResult(intent, EDIT_RESULT);
                 }
             }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class PartnetTeamlistFragment extends Fragment {
     private FragmentActivity mActivity;
     private PullToRefreshListView mPullToRefreshView;
-    private int currenPage;
+    private int currenPage = 1;
     private PartnetTeamListAdapter mAdapter;
     private ListView listview;
     private UserGeneralBean user ;
