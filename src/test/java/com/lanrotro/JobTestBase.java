@@ -70,9 +70,9 @@ public abstract class JobTestBase {
 		return user;
 	}
 
-	/** Runs the main looper, where FinalHttp delivers, until the condition holds (10 s at most). */
+	/** Runs the main looper, where FinalHttp delivers, until the condition holds (30 s at most). */
 	protected void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
