@@ -41,7 +41,7 @@ public class SearchActivity extends Activity {
 	private PullToRefreshListView mPullToRefreshView;
 	private ListView mListview;
 	private SearchAdapter adapter;
-	private ArrayList<VedioBaseBean> beans;
+	private ArrayList<VedioBaseBean> beans = new ArrayList<VedioBaseBean>(); // 所有页共用，第1页时由 setAdapterClear 清空
 	private TextDiglog dialog;
 
 	private String keyword = "";
@@ -167,7 +167,6 @@ public class SearchActivity extends Activity {
 							search_text_empty.setVisibility(View.GONE);
 							JSONArray data = new JSONArray(data_s);
 							int n = data.length();
-							beans = new ArrayList<VedioBaseBean>();
 							for (int i = 0; i < n; i++) {
 								JSONObject jsonObject = data.getJSONObject(i);
 								VedioBaseBean bean = new VedioBaseBean();

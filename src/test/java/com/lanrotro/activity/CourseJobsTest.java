@@ -264,10 +264,19 @@ public class CourseJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void searchListsMatchesAndSaysWhenNone() throws Exception {
+	public void searchListsMatchesPagesOnAndSaysWhenNone() throws Exception {
 		login(USER);
 		SearchActivity s = start(SearchActivity.class, new Intent());
-		ListView l = list(s, R.id.search_pull_refresh_view);
+		PullToRefreshListView p = (PullToRefreshListView) s.findViewById(R.id.search_pull_refresh_view);
+		ListView l = p.getRefreshableView();
+		((EditText) s.findViewById(R.id.search_edit_keyword)).setText("的");
+		s.findViewById(R.id.search_btn_submit).performClick();
+		waitFor(() -> l.getAdapter().getCount() == 10);
+		String first = title(l, 0, R.id.item_search_text_title);
+		pullUp(p);
+		waitFor(() -> l.getAdapter().getCount() == 15);
+		assertEquals(first, title(l, 0, R.id.item_search_text_title));
+
 		((EditText) s.findViewById(R.id.search_edit_keyword)).setText("管理");
 		s.findViewById(R.id.search_btn_submit).performClick();
 		waitFor(() -> l.getAdapter().getCount() == 5);
