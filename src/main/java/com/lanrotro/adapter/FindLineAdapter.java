@@ -110,6 +110,7 @@ public class FindLineAdapter extends BaseAdapter{
 			holder.find_line_item_text_enrol.setTextColor(color_red);
 			holder.find_line_item_img_label.setBackgroundColor(color_oragen);
 			holder.find_line_item_img_label.setText("报名中");
+			holder.find_line_item_img_label.setTextColor(android.graphics.Color.WHITE);
 		}else{
 			holder.find_line_item_text_enrol.setTextColor(color_text_gray);
 			holder.find_line_item_img_label.setBackgroundColor(color_gray);

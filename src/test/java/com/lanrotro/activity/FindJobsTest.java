@@ -57,6 +57,10 @@ public class FindJobsTest extends JobTestBase {
 		return list.getAdapter().getView(pos, null, list);
 	}
 
+	private static TextView label(View row) {
+		return (TextView) row.findViewById(R.id.find_line_item_img_label);
+	}
+
 	/** Drags the pull-to-refresh view from one height to another, as a finger does. */
 	private void drag(View v, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
@@ -120,6 +124,8 @@ public class FindJobsTest extends JobTestBase {
 		assertEquals("北京市朝阳区建国路88号", text(open, R.id.find_line_item_text_address));
 		assertEquals("报名中", text(open, R.id.find_line_item_img_label));
 		assertEquals("已过期", text(expired, R.id.find_line_item_img_label));
+		View reused = list.getAdapter().getView(0, expired, list);
+		assertEquals(label(open).getCurrentTextColor(), label(reused).getCurrentTextColor());
 
 		pullUp(p);
 		waitFor(() -> list.getAdapter().getCount() == 12);
