@@ -8,8 +8,11 @@ import com.lanrotro.app.MyApplication;
 import com.lanrotro.bean.UserGeneralBean;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
@@ -42,6 +45,19 @@ public abstract class JobTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Points the app's HTTP and HTTPS traffic at a closed port, so that every request fails. */
+	protected void offline() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+	}
+
+	/** Points the app back at the server after {@link #offline()}. */
+	protected void online() {
+		server.useAsProxy();
 	}
 
 	/** Logs in with the server's login API and stores the user as the login screen does. */

@@ -164,7 +164,7 @@ public class AccountContactActivity extends Activity {
 			@Override
 			public void onEditDialogOkClick(final String value) {
 				FinalHttp fh = new FinalHttp();
-				String url = "http://api.example/ApiUser/update_info?";
+				String url = "https://api.example/ApiUser/update_info?";
 				AjaxParams params = new AjaxParams();
 				params.put("user_id", user.getUser_id() + "");
 				params.put("tokey", user.getTokey());

@@ -590,7 +590,7 @@ public class AccountDetailActivity extends BaseActivity {
 					if(mNewPass.equals("")){Global.MakeText(AccountDetailActivity.this, "新密码不能为空"); return;}
 					if(mNewRePass.equals("")){Global.MakeText(AccountDetailActivity.this, "确认密码不能为空"); return;}
 					FinalHttp fh = new FinalHttp();
-					String url = "http://api.example/ApiUser/update_pass?";
+					String url = "https://api.example/ApiUser/update_pass?";
 					AjaxParams params = new AjaxParams();
 					params.put("user_id", user.getUser_id() + "");
 					params.put("tokey", user.getTokey());
@@ -647,7 +647,7 @@ public class AccountDetailActivity extends BaseActivity {
 		if (mUserDetail == null && user == null)
 			return;
 		FinalHttp fh = new FinalHttp();
-		String url = "http://api.example/ApiUser/update_info?";
+		String url = "https://api.example/ApiUser/update_info?";
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", user.getUser_id() + "");
 		params.put("tokey", user.getTokey());

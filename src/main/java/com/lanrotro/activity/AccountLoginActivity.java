@@ -120,7 +120,7 @@ public class AccountLoginActivity extends BaseActivity {
 	
 	private void submit() {
 		FinalHttp fh = new FinalHttp();
-		String url = "http://api.example/ApiLogin?";
+		String url = "https://api.example/ApiLogin?";
 		AjaxParams params = new AjaxParams();
 		params.put("username", username + "");//登录手机号
 		params.put("password", password + "");//密码

@@ -199,7 +199,7 @@ public class AccountRegisterActivity extends BaseActivity {
 
 	private void submitRegister() {
 		FinalHttp fh = new FinalHttp();
-		String url = "http://edu-portal.example/ApiLogin/reg?";
+		String url = "https://edu-portal.example/ApiLogin/reg?";
 		AjaxParams params = new AjaxParams();
 		params.put("mobile", phone);
 		params.put("password", password);
@@ -249,7 +249,7 @@ public class AccountRegisterActivity extends BaseActivity {
 
 	private void submit() {
 		FinalHttp fh = new FinalHttp();
-		String url = "http://edu-portal.example/ApiLogin?";
+		String url = "https://edu-portal.example/ApiLogin?";
 		AjaxParams params = new AjaxParams();
 		params.put("username", "" + phone);
 		params.put("password", "" + password);

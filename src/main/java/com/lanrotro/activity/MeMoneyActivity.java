@@ -84,7 +84,7 @@ public class MeMoneyActivity extends BaseActivity implements View.OnClickListene
 
 	private void loadData() {
 		FinalHttp fh = new FinalHttp();
-		String url = "http://server.example" + "/ApiHhr/my_wallet?";
+		String url = "https://server.example" + "/ApiHhr/my_wallet?";
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", "" + user.getUser_id());
 		fh.post(url, params, new AjaxCallBack<Object>() {

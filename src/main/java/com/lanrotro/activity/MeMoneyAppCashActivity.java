@@ -86,7 +86,7 @@ public class MeMoneyAppCashActivity extends BaseActivity {
 
     public void submit(){
         FinalHttp fh = new FinalHttp();
-        String url = "http://training.example/ApiHhr/cash_app?";
+        String url = "https://training.example/ApiHhr/cash_app?";
         AjaxParams params = new AjaxParams();
         params.put("user_id", "" + user.getUser_id());
         params.put("cash_money", txt_cash_money.getText().toString().trim());

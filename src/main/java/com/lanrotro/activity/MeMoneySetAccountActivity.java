@@ -117,7 +117,7 @@ public class MeMoneySetAccountActivity extends BaseActivity {
 
 	public void loadData() {
 		FinalHttp fh = new FinalHttp();
-		String url = "http://training.example/ApiHhr/user_info?";
+		String url = "https://training.example/ApiHhr/user_info?";
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", "" + user.getUser_id());
 		fh.post(url, params, new AjaxCallBack<Object>() {
@@ -168,7 +168,7 @@ public class MeMoneySetAccountActivity extends BaseActivity {
 	public void submit() {
 		FinalHttp fh = new FinalHttp();
         bank = MySpinner.getAdapter().getItem(currentIndex).toString();
-		String url = "http://training.example/ApiHhr/user_bank_update?";
+		String url = "https://training.example/ApiHhr/user_bank_update?";
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", "" + user.getUser_id());
 		params.put("bank_name", bank + "");

@@ -234,7 +234,7 @@ public class MeMoneySetIdentityActivity extends BaseActivity {
      */
     private void upload(String tp){
         FinalHttp fh = new FinalHttp();
-        String url = "http://service.example/ApiHhr/upload_icon_byte?";
+        String url = "https://service.example/ApiHhr/upload_icon_byte?";
         AjaxParams params = new AjaxParams();
         params.put("user_id", user.getUser_id() + "");
         if(tp==null||tp.equals("")){

@@ -111,7 +111,7 @@ public class MeMoneySetPasswordActivity extends BaseActivity {
 
     public void loadData() {
         FinalHttp fh = new FinalHttp();
-        String url = "http://service.example/ApiHhr/";
+        String url = "https://service.example/ApiHhr/";
         url += "user_info?";
         AjaxParams params = new AjaxParams();
         params.put("user_id", user.getUser_id() + "");
@@ -166,7 +166,7 @@ public class MeMoneySetPasswordActivity extends BaseActivity {
 
     public void submit() {
         FinalHttp fh = new FinalHttp();
-        String url = "http://service.example/ApiHhr/";
+        String url = "https://service.example/ApiHhr/";
         url += "bank_password_update?";
         AjaxParams params = new AjaxParams();
         params.put("user_id", user.getUser_id() + "");

@@ -158,7 +158,7 @@ public class MePartnetActivity extends BaseActivity {
 
     private void getData() {
         FinalHttp fh = new FinalHttp();
-        String url = "http://api.training.example/ApiHhr/user_info?";
+        String url = "https://api.training.example/ApiHhr/user_info?";
         AjaxParams params = new AjaxParams();
         params.put("user_id", "" + user.getUser_id());
         fh.post(url, params, new AjaxCallBack<Object>() {
