@@ -243,6 +243,7 @@ public class AccountRegisterActivity extends BaseActivity {
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();
 				}
+				Global.MakeText(AccountRegisterActivity.this, "服务器异常，请联系客服");
 			}
 		});
 	}

@@ -69,7 +69,13 @@ public class MeMoneyAppCashActivity extends BaseActivity {
         if(Global.isEmpty(_m)){
             Global.Message(this, "请输入提现金额");
         }else{
-            double _dm = Double.valueOf(_m);
+            double _dm;
+            try {
+                _dm = Double.valueOf(_m);
+            } catch (NumberFormatException e) {//只有小数点等非数字
+                Global.Message(this, "请输入提现金额");
+                return;
+            }
             String _money = DateTools.customFormat("##.##", _dm);
             _dm = Double.valueOf(_money);
             if(_dm < 100){

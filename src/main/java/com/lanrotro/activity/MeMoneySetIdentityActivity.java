@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -49,7 +48,7 @@ public class MeMoneySetIdentityActivity extends BaseActivity {
 
     private ChoiceActionDialog choiceDialog;//获取图像选择
     private String photoFilePath;
-    private static final File PHOTO_DIR = new File(Environment.getExternalStorageDirectory(), "college");
+    private File PHOTO_DIR;//相机照片放在本应用自己的目录，剪裁返回后删除
     private static final int CAMERA_WITH_DATA = 1;//判断是使用相机获取图像还是图库获取
     private static final int CORP_WITH_DATA = 2;//剪裁
     private static final int PHOTO_PICKED_WITH_DATA = 3;
@@ -145,6 +144,7 @@ public class MeMoneySetIdentityActivity extends BaseActivity {
     }
 
     public void doTakeCamera() {
+        PHOTO_DIR = getExternalFilesDir("college");
         photoFilePath = PHOTO_DIR
                 + "/" + getPhotoFileName();
 
@@ -173,6 +173,7 @@ public class MeMoneySetIdentityActivity extends BaseActivity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == CORP_WITH_DATA && mCurrentPhotoFile != null) mCurrentPhotoFile.delete();
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CAMERA_WITH_DATA:
@@ -261,6 +262,7 @@ public class MeMoneySetIdentityActivity extends BaseActivity {
                     if (jsonObject.getString("status").equals("success")) {
                         jsonObject.getString("path");
                         Global.MakeText(MeMoneySetIdentityActivity.this, "上传成功！");
+                        setResult(RESULT_OK);
                     }else {
                         Global.MakeText(MeMoneySetIdentityActivity.this, jsonObject.get("msg").toString());
                     }

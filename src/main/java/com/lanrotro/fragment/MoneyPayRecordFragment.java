@@ -174,6 +174,8 @@ public class MoneyPayRecordFragment extends Fragment {
 
                         mAdapter.setCarDataChangeNotify(beanlist);
 
+                    } else {
+                        currenPage--;
                     }
                 } catch (JSONException e) {
                     Global.MakeText(mActivity, "登陆失败，请重新登录!");
@@ -184,6 +186,7 @@ public class MoneyPayRecordFragment extends Fragment {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 mPullToRefreshView.onRefreshComplete();
+                currenPage--;
                 Global.MakeText(mActivity, "服务器异常，请联系客服");
             }
         });

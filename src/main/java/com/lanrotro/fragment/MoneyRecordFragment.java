@@ -171,6 +171,8 @@ public class MoneyRecordFragment extends Fragment {
                         }
                         mAdapter.setCarDataChangeNotify(beanlist);
 
+                    } else {
+                        currenPage--;
                     }
                 } catch (JSONException e) {
                     Global.MakeText(mActivity, "登陆失败，请重新登录!");
@@ -181,6 +183,7 @@ public class MoneyRecordFragment extends Fragment {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 mPullToRefreshView.onRefreshComplete();
+                currenPage--;
                 Global.MakeText(mActivity, "服务器异常，请联系客服");
             }
         });

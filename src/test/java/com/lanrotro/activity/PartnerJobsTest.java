@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -37,9 +38,11 @@ import com.lanrotro.pulltofresh.PullToRefreshBase;
 import com.lanrotro.pulltofresh.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -338,6 +341,12 @@ public class PartnerJobsTest extends JobTestBase {
 		ListView l0 = list(tab(a, 0), id), l1 = list(tab(a, 1), id), l2 = list(tab(a, 2), id);
 		waitFor(() -> l0.getAdapter().getCount() == 20 && l1.getAdapter().getCount() == processing
 				&& l2.getAdapter().getCount() == done);
+		// A pull-up that fails leaves the next pull-up on the same page.
+		ShadowToast.reset();
+		offline();
+		pullUp(tab(a, 0), id);
+		waitFor(() -> "服务器异常，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
+		online();
 		pullUp(tab(a, 0), id);
 		waitFor(() -> l0.getAdapter().getCount() == all);
 		assertEquals("审核中", text(row(l1, 0), R.id.moneyt_item_text_pay));
@@ -440,7 +449,7 @@ public class PartnerJobsTest extends JobTestBase {
 		ShadowActivity.IntentForResult req = shadowOf(w).getNextStartedActivityForResult();
 		MeMoneyAppCashActivity c = start(MeMoneyAppCashActivity.class, req.intent);
 		assertEquals("￥1380.0", text(c, R.id.txt_money));
-		String[][] refused = { { "", "", "请输入提现金额" }, { "99.99", "666666", "提现金额不能小于100元" },
+		String[][] refused = { { "", "", "请输入提现金额" }, { ".", "666666", "请输入提现金额" }, { "99.99", "666666", "提现金额不能小于100元" },
 				{ "1380.01", "666666", "提现金额不能大于当前余额" }, { "200", "", "提现密码不能为空" },
 				{ "200", "123456", "提现密码不正确" } };
 		for (String[] r : refused) {
@@ -473,6 +482,17 @@ public class PartnerJobsTest extends JobTestBase {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片加载失败"));
 
 		ShadowActivity sa = shadowOf(a);
+		// The camera's photo is kept in the app's own folder and deleted once cropping returns.
+		a.findViewById(R.id.money_set_identity_img_add_pic).performClick();
+		Robolectric.setupContentProvider(AccountJobsTest.MediaProvider.class, MediaStore.AUTHORITY);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choice_btn_camera).performClick();
+		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		Intent cropShot = sa.getNextStartedActivityForResult().intent;
+		File shot = new File(cropShot.getData().getPath());
+		assertTrue(shot.getPath().startsWith(a.getExternalFilesDir(null).getPath()));
+		Files.write(shot.toPath(), new byte[] { 1 });
+		sa.receiveResult(cropShot, Activity.RESULT_CANCELED, null);
+		assertFalse(shot.exists());
 		a.findViewById(R.id.money_set_identity_img_add_pic).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choice_btn_photo).performClick();
 		Intent pick = sa.getNextStartedActivityForResult().intent;
