@@ -119,7 +119,7 @@ public class MeFormCity extends BaseActivity {
 				}
 
 				FinalHttp fh = new FinalHttp();
-				String url = "http://training.example/ApiUser/location?";
+				String url = "https://training.example/ApiUser/location?";
 
 				AjaxParams params = new AjaxParams();
 				params.put("user_id", user.getUser_id() + "");

@@ -112,7 +112,7 @@ public class MeFormCompenySelect extends BaseActivity {
 				}
 
 				FinalHttp fh = new FinalHttp();
-				String url = "http://training.example/ApiUser/update_job_corp?";
+				String url = "https://training.example/ApiUser/update_job_corp?";
 
 				AjaxParams params = new AjaxParams();
 				params.put("user_id", user.getUser_id() + "");

@@ -87,7 +87,7 @@ public class MeFormIdentitySelect extends BaseActivity {
 					Global.Message(MeFormIdentitySelect.this, "请选择身份状态!");
 				} else {
 					FinalHttp fh = new FinalHttp();
-					String url = "http://server.example"
+					String url = "https://server.example"
 							+ "/ApiUser/update_job_identity?";
 					AjaxParams params = new AjaxParams();
 					params.put("user_id", "" + user.getUser_id());

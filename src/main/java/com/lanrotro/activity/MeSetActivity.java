@@ -134,7 +134,7 @@ public class MeSetActivity extends Activity
 	public void getVersion(String version)
 	{
 		FinalHttp fh = new FinalHttp();
-		String url = "http://api.example/ApiPublic/version?";
+		String url = "https://api.example/ApiPublic/version?";
 		AjaxParams params = new AjaxParams();
 		params.put("type", "2");
 		params.put("version", version+"");

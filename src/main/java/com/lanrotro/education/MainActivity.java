@@ -101,7 +101,7 @@ public class MainActivity extends DrawerLayoutActivity {
 	 */
 	public void getVersion(String version) {
 		FinalHttp fh = new FinalHttp();
-		String url = "http://app.example/ApiPublic/version?";
+		String url = "https://app.example/ApiPublic/version?";
 		AjaxParams params = new AjaxParams();
 		params.put("type", "2");
 		params.put("version", "" + version);
