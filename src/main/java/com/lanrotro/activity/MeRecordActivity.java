@@ -209,8 +209,11 @@ public class MeRecordActivity extends Activity
 						String data_s = jsonObject1.getString("data");
 					
 						if(data_s.equals("null")){
-							current_page --;
+							if(page > 1){
+								current_page --;
+							}
 							if(page == 1){
+								mAdapter.setAdapterClear();
 								Global.MakeText(MeRecordActivity.this, "近期没有播放记录！");
 							}
 						}else{
@@ -252,6 +255,7 @@ public class MeRecordActivity extends Activity
 			public void onFailure(Throwable t, int errorNo, String strMsg)
 			{
 				mPullToRefreshView.onRefreshComplete();
+				current_page --;
 				Global.MakeText(MeRecordActivity.this, "服务器异常，请联系客服");
 				
 			}

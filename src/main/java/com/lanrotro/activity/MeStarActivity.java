@@ -223,8 +223,11 @@ public class MeStarActivity extends Activity {
 
 						String data_s = jsonObject1.getString("data");
 						if (data_s.equals("null")) {
-							current_page--;
+							if (page > 1) {
+								current_page--;
+							}
 							if (page == 1) {
+								mAdapter.setAdapterClear();
 								Global.MakeText(MeStarActivity.this,
 										"还没有收藏的视频！");
 							}
@@ -266,6 +269,7 @@ public class MeStarActivity extends Activity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				mPullToRefreshView.onRefreshComplete();
+				current_page--;
 				Global.MakeText(MeStarActivity.this, "服务器异常，请联系客服");
 			}
 		});

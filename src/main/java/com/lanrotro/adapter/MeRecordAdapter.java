@@ -48,6 +48,7 @@ public class MeRecordAdapter extends BaseAdapter {
 
 	public void setAdapterClear() {
 		this.mVedioCacheBean.clear();
+		checks = new boolean[0];
 		notifyDataSetChanged();
 	}
 

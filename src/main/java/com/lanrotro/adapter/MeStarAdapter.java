@@ -59,6 +59,7 @@ public class MeStarAdapter extends BaseAdapter {
 	 */
 	public void setAdapterClear() {
 		mVedioCacheBean.clear();
+		checks = new boolean[0];
 		notifyDataSetChanged();
 	}
 

@@ -120,6 +120,14 @@ public class MeJobsTest extends JobTestBase {
 		}
 	}
 
+	/** Pulls up while the server cannot be reached, until the failure shows; then back online. */
+	private void pullUpOffline(PullToRefreshListView p) throws Exception {
+		offline();
+		pull(p, true);
+		waitFor(() -> "服务器异常，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
+		online();
+	}
+
 	/** Gives the user n rows in a table of videos (records or collects), videos 1..n, ids 5001... */
 	private void seed(String table, int n) throws Exception {
 		List<JSONObject> t = server.getTable(table);
@@ -250,9 +258,10 @@ public class MeJobsTest extends JobTestBase {
 		assertEquals("时间管理的四个象限", text(row(list, 0), R.id.me_record_text_title));
 		assertEquals("11", MyApplication.getInstance().getUser_2().getCount_playrecode());
 
-		// Page by page: reload the first page, then the next one.
+		// Page by page: reload the first page, then the next one (after a try that failed).
 		pull(p, false);
 		waitFor(() -> list.getAdapter().getCount() == 10);
+		pullUpOffline(p);
 		pull(p, true);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 
@@ -274,6 +283,7 @@ public class MeJobsTest extends JobTestBase {
 		ListView list = p.getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("高效工作汇报技巧", text(row(list, 2), R.id.me_star_text_title));
+		pullUpOffline(p);
 		pull(p, true);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 
@@ -291,6 +301,15 @@ public class MeJobsTest extends JobTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, rows("collects"));
 		assertEquals("0", MyApplication.getInstance().getUser_2().getCount_collect());
+
+		// A reload that finds no favourites left empties the list.
+		seed("collects", 1);
+		pull(p, false);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		server.getTable("collects").clear();
+		pull(p, false);
+		waitFor(() -> "还没有收藏的视频！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
