@@ -37,6 +37,7 @@ public class PartnetTeamFragment extends Fragment {
     private ListView listview;
     private PartnetTeamAdapter mAdapter;
     private int currenPage = 1; //当前是哪一页
+    private String keywords = ""; //当前列表的搜索关键字，加载下一页时沿用
     private UserGeneralBean user;
     private String types;
     private FragmentActivity mActivity;
@@ -90,7 +91,7 @@ public class PartnetTeamFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 currenPage++;
-                getData(currenPage, "");
+                getData(currenPage, keywords);
             }
 
         });
@@ -125,6 +126,7 @@ public class PartnetTeamFragment extends Fragment {
     }
 
     private void getData(int page, final String keywords) {
+        this.keywords = keywords;
         FinalHttp fh = new FinalHttp();
         String url = "http://api.example/ApiHhr/member_list?";
 
@@ -153,8 +155,12 @@ public class PartnetTeamFragment extends Fragment {
                         JSONArray data = new JSONArray(jsonObject1.getString("data"));
                         int n = data.length();
 
-                        if (n == 0) {//没有获取到任何数据时，页数要减去1页，相当于没改到
-                            currenPage--;
+                        if (n == 0) {//没有获取到任何数据时，第一页清空旧数据，其余页数要减去1页，相当于没改到
+                            if (currenPage == 1) {
+                                mAdapter.setAdapterClear();
+                            } else {
+                                currenPage--;
+                            }
                             Global.MakeText(mActivity, "没有任何团队成员了！");
                             return;
                         }
@@ -190,6 +196,7 @@ public class PartnetTeamFragment extends Fragment {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 mPullToRefreshView.onRefreshComplete();
+                currenPage--;
                 Global.MakeText(mActivity, "服务器异常，请联系客服");
             }
         });

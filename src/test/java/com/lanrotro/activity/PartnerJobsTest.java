@@ -302,6 +302,21 @@ public class PartnerJobsTest extends JobTestBase {
 		assertEquals(3, one.getAdapter().getCount());
 		two.performItemClick(row(two, 0), 0, 0);
 		assertWebPage(shadowOf(a).getNextStartedActivity(), "http://api.example/home/10006", "刘洋的个人主页");
+
+		// A search's next page keeps the keyword; a search that finds no one empties the list.
+		for (int i = 0; i < 11; i++)
+			server.getUser(newUser("139000003" + (10 + i), "新人" + i)).put("parent_id", "10003");
+		set(a, R.id.me_partnet_team_edit_Search, "新人");
+		a.findViewById(R.id.me_partnet_team_btn_Search).performClick();
+		waitFor(() -> two.getAdapter().getCount() == 10);
+		pullUp(tab(a, 1), id);
+		waitFor(() -> two.getAdapter().getCount() > 10);
+		settle();
+		assertEquals(11, two.getAdapter().getCount());
+		set(a, R.id.me_partnet_team_edit_Search, "无此人");
+		a.findViewById(R.id.me_partnet_team_btn_Search).performClick();
+		waitFor(() -> "没有任何团队成员了！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, two.getAdapter().getCount());
 	}
 
 	@Test
