@@ -445,7 +445,7 @@ public class MeFormCity extends BaseActivity {
 
 		@Override
 		public long getItemId(int position) {
-			return position;
+			return Long.parseLong((String) mData2.get(position).get("id"));
 		}
 
 		@Override
