@@ -243,6 +243,8 @@ public class MeFormCompenySelect extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MeFormCompenySelect.this, "数据格式解析错误，请联系客服",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -126,11 +126,11 @@ public class MeInviteActivity extends ShareActivity {
 							// 读取状态
 							String status = jsonObject1.getString("status");// 状态
 							if (status.equals("success")) {
-								data_str = jsonObject1.getString("url");
-								if (data_str.equals("null")) {
+								if (jsonObject1.getString("url").equals("null")) {
 									Global.MakeText(MeInviteActivity.this,
 											"数据为空！");
 								} else {
+									data_str = jsonObject1.getString("url");
 									txt_yaoqing_url.setText(data_str);
 									btn_open.setOnClickListener(new View.OnClickListener() {
 										@Override

@@ -245,6 +245,8 @@ public class MePartnetApplyActivity extends BaseActivity{
                             mAdapter.setCarDataChangeNotify(beanlist);
 
                         }
+                    } else {
+                        current_page--;
                     }
                 } catch (JSONException e) {
                     showLoadFailView();
