@@ -123,7 +123,7 @@ public class FindLocalEnrolmentActivity extends Activity {
 							if (type == 1) {
 
 								FinalHttp fh = new FinalHttp();
-								String url = "http://api.example/ApiCourse/sign_up?";
+								String url = "https://api.example/ApiCourse/sign_up?";
 								AjaxParams params = new AjaxParams();
 								params.put("name", name);
 								params.put("user_id", user.getUser_id()+"");
@@ -173,7 +173,7 @@ public class FindLocalEnrolmentActivity extends Activity {
 							} else {
 
 								FinalHttp fh = new FinalHttp();
-								String url = "http://api.example/ApiActive/sign_up?";
+								String url = "https://api.example/ApiActive/sign_up?";
 								AjaxParams params = new AjaxParams();
 								params.put("name", name);
 								params.put("user_id", user.getUser_id()+"");
