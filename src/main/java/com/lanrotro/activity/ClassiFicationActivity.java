@@ -445,11 +445,13 @@ public class ClassiFicationActivity extends FragmentActivity{
                             adapter.setCarDataChangeNotify(beans);
                         }
                     }else{
+                        current_page--;
                         Global.MakeText(ClassiFicationActivity.this,jsonObject1.getString("msg"));
                     }
                 } catch (JSONException e) {
                     // Any missing key in any item throws here, and the whole response is dropped.
                     // The failure view replaces the list even if earlier pages were loaded.
+                    current_page--;
                     Global.MakeText(ClassiFicationActivity.this,"数据异常，请联系客服！");
                     showLoadFailView();
                     e.printStackTrace();
@@ -459,6 +461,7 @@ public class ClassiFicationActivity extends FragmentActivity{
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                   mPullToRefreshView.onRefreshComplete();
+                current_page--;
                 // Only an empty list is swapped for the failure view; on a failed load-more the
                 // rows already shown stay visible.
                 if(adapter.getCount()==0)

@@ -227,8 +227,10 @@ public class CommentActivity extends Activity{
 					if (jsonObject1.getString("status").equals("success")) {
 						String data_s=jsonObject1.getString("data");
 						if(data_s.equals("null")){
-							--current_page;
+							if(page>1)
+								--current_page;
 							if(page==1){
+								adapter.setAdapterClear();
 								Global.MakeText(CommentActivity.this,"还没有任何评论！");
 							}
 						}else{
@@ -254,9 +256,11 @@ public class CommentActivity extends Activity{
 							adapter.setCarDataChangeNotify(beans);
 						}
 					} else {
+						--current_page;
 						Global.MakeText(CommentActivity.this,jsonObject1.getString("msg"));
 					}
 				} catch (JSONException e) {
+					--current_page;
 					Global.MakeText(CommentActivity.this,"数据异常，请联系客服！");
 					e.printStackTrace();
 				}
@@ -264,6 +268,7 @@ public class CommentActivity extends Activity{
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				mPullToRefreshView.onRefreshComplete();
+				--current_page;
 				Global.MakeText(CommentActivity.this,"服务器异常，请联系客服");
 			}
 		});

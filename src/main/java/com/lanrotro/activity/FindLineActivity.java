@@ -154,12 +154,15 @@ public class FindLineActivity extends Activity  {
 									// A JSON null in "data" comes back from getString as the text
 									// "null"; this means the requested page has no rows.
 									if(data_s.equals("null")){
-										// Rolls the page back so the next pull-up asks for the
-										// same page again; on page 1 it also shows the
-										// no-activities notice.
-										current_page--;
-										if(page==1)
+										// Past page 1, rolls the page back so the next pull-up asks
+										// for the same page again; on page 1 it shows the
+										// no-activities notice and clears the rows of an earlier load.
+										if(page>1)
+											current_page--;
+										if(page==1){
+											mAdapter.setAdapterClear();
 											Global.MakeText(FindLineActivity.this, "还没有任何线下活动！");
+										}
 									}else{
 										// Only page 1 clears the adapter; for other pages, rows
 										// already shown are left in place.
@@ -184,9 +187,11 @@ public class FindLineActivity extends Activity  {
 										mAdapter.setCarDataChangeNotify(linebeans);
 									}
 								}else{
+									current_page--;
 									Global.MakeText(FindLineActivity.this, "密码不正确!");
 								}
 							} catch (JSONException e) {
+								current_page--;
 								Global.MakeText(FindLineActivity.this, "登陆失败，请重新登录!");
 								e.printStackTrace();
 							}
@@ -195,6 +200,7 @@ public class FindLineActivity extends Activity  {
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg){
 							mPullToRefreshListView.onRefreshComplete();
+							current_page--;
 							Global.MakeText(FindLineActivity.this, "服务器异常，请联系客服");
 						}
 	        });

@@ -136,14 +136,14 @@ public class FindLocalActivity extends Activity{
 				 if(json.getString("status").equals("success")){
 					 String data_s=json.getString("data");
 					 if(data_s.equals("null")){
-					     // No data means there are no more pages. Stepping back lets the next
+					     // No data means there are no more pages. Past page 1, stepping back lets the next
 					     // pull-up ask for the same page again, e.g. 3 -> 4 with nothing returned
 					     // -> back to 3, next pull asks 4.
-					     current_page-=1;
+					     if(page>1) current_page-=1;
 						 // Only an empty first page means there are no courses at all; an empty
 						 // later page passes silently.
 						 if(page==1){
-							
+							 mAdapter.setAdapterClear();
 							 Global.MakeText(FindLocalActivity.this, "没有任何地面课程！");
 						 }
 					 }else{
@@ -166,9 +166,11 @@ public class FindLocalActivity extends Activity{
 					 }
 				 }else{
 				   // Unlike the detail screen, the server's error text is not shown here.
+				   current_page-=1;
 				   Global.MakeText(FindLocalActivity.this, "数据异常，请联系客服!");
 				 }
 				} catch (JSONException e) {
+					current_page-=1;
 					Global.MakeText(FindLocalActivity.this, "数据异常，请联系客服!");
 					e.printStackTrace();
 				}
@@ -177,6 +179,7 @@ public class FindLocalActivity extends Activity{
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				mPullToRefreshListView.onRefreshComplete();
+				current_page-=1;
 				Global.MakeText(FindLocalActivity.this,"服务器异常，请联系客服");
 			}
 			

@@ -418,6 +418,7 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				mPullToRefreshListView.onRefreshComplete();
+				current_page -= 1 ;
 				Global.MakeText(mActivity, "服务器异常，请联系客服！");
 			}
 		});
