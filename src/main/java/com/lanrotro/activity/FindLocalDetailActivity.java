@@ -139,8 +139,8 @@ public class FindLocalDetailActivity extends BaseActivity {
 							find_local_detail_text_class_detail.setText(data
 									.getString("content"));
 
-							local_detail_ratingBar.setRating(Float
-									.valueOf(data.getString("degree")));
+							local_detail_ratingBar.setRating((float) data
+									.optDouble("degree", 0));
 							final String boolean_status = data
 									.getString("status");
 

@@ -307,6 +307,7 @@ public class FindJobsTest extends JobTestBase {
 
 	@Test
 	public void expiredCourseDetailCannotBeJoined() throws Exception {
+		server.getTable("courses").get(2).put("degree", "");
 		FindLocalDetailActivity d = start(FindLocalDetailActivity.class, new Intent().putExtra("id", "3"));
 		waitFor(() -> text(d, R.id.find_local_detail_img_head_ilabel).length() > 0);
 		assertEquals("已过期", text(d, R.id.find_local_detail_img_head_ilabel));
