@@ -80,7 +80,7 @@ public class WebViewActivity extends Activity{
 
 			public boolean shouldOverrideUrlLoading(WebView view,String url) {
 				openUrl(url);
-				return false;
+				return true;
 			}			
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);	

@@ -465,6 +465,10 @@ public class CourseJobsTest extends JobTestBase {
 		assertEquals("李娜的个人主页", w.getStringExtra("title"));
 		WebViewActivity page = start(WebViewActivity.class, w);
 		assertEquals("李娜的个人主页", text(page, R.id.navTitle));
+		// A link is opened once, by the screen: a phone link by the dialler, not by the page.
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
 	}
 
 	@Test
