@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
+import com.lanrotro.activity.BaseActivity;
 import com.lanrotro.afinal.FinalHttp;
 import com.lanrotro.afinal.http.AjaxCallBack;
 import com.lanrotro.afinal.http.AjaxParams;
 import com.lanrotro.app.MyApplication;
 import com.lanrotro.bean.UserGeneralBean;
+import com.lanrotro.education.R;
+import com.lanrotro.tool.MyDialog;
+import com.lanrotro.view.AreaDialog;
+import com.lanrotro.view.ChoiceActionDialog;
+import com.lanrotro.view.TextDiglog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -27,12 +35,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the screens rest on: FinalHttp's delivery (later, on the main thread, onStart first)
- * and failure path; MyApplication's stored user and logout.
+ * and failure path; MyApplication's stored user, logout and screens; the shared dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
@@ -144,5 +153,38 @@ public class CoreTest {
 		assertFalse(app.getLoginState());
 		assertEquals("", app.getUser_2().getUser_id());
 		assertEquals("", app.getUser_2().getTokey());
+
+		// A destroyed screen leaves the list that finishAll finishes.
+		Activity gone = Robolectric.buildActivity(BaseActivity.class).setup().destroy().get();
+		Activity open = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		app.finishAll();
+		assertFalse(gone.isFinishing());
+		assertTrue(open.isFinishing());
+	}
+
+	@Test
+	public void sharedDialogsKeepTheCallersChoices() {
+		Activity a = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		List<String> backs = new ArrayList<String>();
+		MyDialog my = new MyDialog(a, "提示", "内容", true, true, r -> backs.add(r));
+		my.show();
+		my.findViewById(R.id.btn_cancel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[dismiss]", backs.toString());
+
+		TextDiglog text = new TextDiglog(a);
+		text.show();
+		text.findViewById(R.id.dialog_edit_ok_btn).performClick();
+		assertFalse(text.isShowing());
+
+		AreaDialog area = new AreaDialog(a);
+		area.setOusideTouch(false);
+		ChoiceActionDialog choice = new ChoiceActionDialog(a);
+		choice.setOusideTouch(false);
+		for (Dialog d : new Dialog[] { area, choice }) {
+			d.show();
+			assertFalse(shadowOf(d).isCancelable());
+			assertFalse(shadowOf(d).isCancelableOnTouchOutside());
+		}
 	}
 }

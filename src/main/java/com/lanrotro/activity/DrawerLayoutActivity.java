@@ -159,6 +159,12 @@ public class DrawerLayoutActivity extends FragmentActivity implements View.OnCli
         initSideContentView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().removeActivity(this);
+	}
+
     /**
      * Every row closes the drawer first, then opens its category screen with a "title" extra for
      * the header text.

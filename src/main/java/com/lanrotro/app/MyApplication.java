@@ -44,12 +44,17 @@ public class MyApplication extends Application {
         activityList.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
+    }
+
     // 遍历所有Activity并finish
     public void finishAll() {
-        // Finished activities stay in the list, since nothing here removes them.
+        // A destroyed activity leaves the list through removeActivity; finished ones leave it here.
         for (Activity activity : activityList) {
             activity.finish();
         }
+        activityList.clear();
     }
 
     public void exit() {

@@ -12,7 +12,7 @@ import com.lanrotro.education.R;
 
 public class MyDialog extends Dialog {
 	/**
-	 * Only the submit button sets this, so the dismiss listener stays silent after a "submit"
+	 * The submit and cancel buttons set this, so the dismiss listener stays silent after their
 	 * callback.
 	 */
 	private Boolean isMiss = false; // 标识是否需要进行dismiss()回调
@@ -80,6 +80,7 @@ public class MyDialog extends Dialog {
 	private View.OnClickListener clickListenerHander2 = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			isMiss = true;
 			customDialogListener.back("dismiss");
 			dismiss();
 		}

@@ -26,6 +26,7 @@ public class AreaDialog extends Dialog {
 	private Button mOKBtn;
 	private Button cancle_btn;
 	private String init_str;
+	private boolean isTouch = true;
 
 	public AreaDialog(Activity activity) {
 		super(activity, R.style.dialog);
@@ -40,9 +41,8 @@ public class AreaDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_dialog);
-		// This runs on first show(), so an earlier setOusideTouch(false) is undone for outside
-		// touches. Back-key cancel keeps its setting.
-		setCanceledOnTouchOutside(true);
+		// This runs on first show(), so it keeps an earlier setOusideTouch(false).
+		setCanceledOnTouchOutside(isTouch);
 		mTitleTv = (TextView) findViewById(R.id.dialog_title);
 		dialog_line = (View) findViewById(R.id.dialog_line);
 		dialog_radiogroup_content = (RadioGroup) findViewById(R.id.dialog_radiogroup_content);
@@ -73,6 +73,7 @@ public class AreaDialog extends Dialog {
 	 * onCreate on ordering.
 	 */
 	public void setOusideTouch(boolean isTouch) {
+		this.isTouch = isTouch;
 		setCancelable(isTouch);
 		setCanceledOnTouchOutside(isTouch);
 	}

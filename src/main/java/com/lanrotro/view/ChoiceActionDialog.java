@@ -13,6 +13,7 @@ public class ChoiceActionDialog extends Dialog {
 	private Button dialog_choice_btn_camera;
 	private Button dialog_choice_btn_photo;
 	private ChooiceActionlistener mListener;
+	private boolean isTouch = true;
 
 	public static enum ChooiceType {
 		t_carmera, t_photo
@@ -26,9 +27,8 @@ public class ChoiceActionDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choice_dialog);
-		// This runs on first show() and resets outside-touch cancel even after an earlier
-		// setOusideTouch(false).
-		setCanceledOnTouchOutside(true);
+		// This runs on first show(), so it keeps an earlier setOusideTouch(false).
+		setCanceledOnTouchOutside(isTouch);
 		dialog_choice_btn_camera = (Button) findViewById(R.id.dialog_choice_btn_camera);
 		dialog_choice_btn_camera.setOnClickListener(new View.OnClickListener() {
 
@@ -52,6 +52,7 @@ public class ChoiceActionDialog extends Dialog {
 	}
 
 	public void setOusideTouch(boolean isTouch) {
+		this.isTouch = isTouch;
 		setCancelable(isTouch);
 		setCanceledOnTouchOutside(isTouch);
 	}

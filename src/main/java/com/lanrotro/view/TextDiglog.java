@@ -72,9 +72,9 @@ public class TextDiglog extends Dialog {
 		mOKBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Called without a null check, so setOnLoginListener must be called before OK can
-				// be tapped.
-				mListener.onCallBack();
+				// Without a listener set through setOnLoginListener, OK only closes the dialog.
+				if (mListener != null)
+					mListener.onCallBack();
 				TextDiglog.this.dismiss();
 			}
 		});
