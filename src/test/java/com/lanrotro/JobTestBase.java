@@ -8,7 +8,6 @@ import com.lanrotro.app.MyApplication;
 import com.lanrotro.bean.UserGeneralBean;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -22,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
@@ -47,16 +47,18 @@ public abstract class JobTestBase {
 		server.stop();
 	}
 
-	/** Points the app's HTTP and HTTPS traffic at a closed port, so that every request fails. */
-	protected void offline() throws IOException {
+	/**
+	 * Runs a pull while the app's HTTP and HTTPS traffic points at a closed port, so that its request
+	 * fails; waits for the failure toast, then points the app back at the server.
+	 */
+	protected void failOffline(Runnable pull) throws Exception {
+		ShadowToast.reset();
 		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
-	}
-
-	/** Points the app back at the server after {@link #offline()}. */
-	protected void online() {
+		pull.run();
+		waitFor(() -> "服务器异常，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
 		server.useAsProxy();
 	}
 

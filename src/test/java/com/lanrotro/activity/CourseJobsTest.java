@@ -216,10 +216,7 @@ public class CourseJobsTest extends JobTestBase {
 		ListView l = p.getRefreshableView();
 		waitFor(() -> l.getAdapter().getCount() == 10);
 		assertEquals("职场第一课：认识你的岗位", title(l, 0, R.id.home_item_text_title));
-		offline();
-		pullUp(p);
-		waitFor(() -> "服务器异常，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
-		online();
+		failOffline(() -> pullUp(p));
 		pullUp(p);
 		waitFor(() -> l.getAdapter().getCount() == 12);
 

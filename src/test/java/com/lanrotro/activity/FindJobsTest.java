@@ -84,14 +84,6 @@ public class FindJobsTest extends JobTestBase {
 		drag(p, 700, 200);
 	}
 
-	/** A pull-up that fails on the network; the page it asked for comes with the next one. */
-	private void pullUpOffline(PullToRefreshListView p) throws Exception {
-		offline();
-		pullUp(p);
-		waitFor(() -> "服务器异常，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
-		online();
-	}
-
 	private static String dialogText(int id) {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
@@ -135,7 +127,7 @@ public class FindJobsTest extends JobTestBase {
 		View reused = list.getAdapter().getView(0, expired, list);
 		assertEquals(label(open).getCurrentTextColor(), label(reused).getCurrentTextColor());
 
-		pullUpOffline(p);
+		failOffline(() -> pullUp(p));
 		pullUp(p);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("活动12", text(row(list, 11), R.id.find_line_item_text_title));
@@ -264,7 +256,7 @@ public class FindJobsTest extends JobTestBase {
 		assertEquals("李思远", text(r, R.id.find_local_item_text_name));
 		assertEquals("报名中", text(r, R.id.find_local_item_label));
 		assertEquals("已过期", text(row(list, 2), R.id.find_local_item_label));
-		pullUpOffline(p);
+		failOffline(() -> pullUp(p));
 		pullUp(p);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 

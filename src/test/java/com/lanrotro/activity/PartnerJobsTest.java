@@ -357,11 +357,7 @@ public class PartnerJobsTest extends JobTestBase {
 		waitFor(() -> l0.getAdapter().getCount() == 20 && l1.getAdapter().getCount() == processing
 				&& l2.getAdapter().getCount() == done);
 		// A pull-up that fails leaves the next pull-up on the same page.
-		ShadowToast.reset();
-		offline();
-		pullUp(tab(a, 0), id);
-		waitFor(() -> "服务器异常，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
-		online();
+		failOffline(() -> pullUp(tab(a, 0), id));
 		pullUp(tab(a, 0), id);
 		waitFor(() -> l0.getAdapter().getCount() == all);
 		assertEquals("审核中", text(row(l1, 0), R.id.moneyt_item_text_pay));

@@ -120,14 +120,6 @@ public class MeJobsTest extends JobTestBase {
 		}
 	}
 
-	/** Pulls up while the server cannot be reached, until the failure shows; then back online. */
-	private void pullUpOffline(PullToRefreshListView p) throws Exception {
-		offline();
-		pull(p, true);
-		waitFor(() -> "服务器异常，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
-		online();
-	}
-
 	/** Gives the user n rows in a table of videos (records or collects), videos 1..n, ids 5001... */
 	private void seed(String table, int n) throws Exception {
 		List<JSONObject> t = server.getTable(table);
@@ -261,7 +253,7 @@ public class MeJobsTest extends JobTestBase {
 		// Page by page: reload the first page, then the next one (after a try that failed).
 		pull(p, false);
 		waitFor(() -> list.getAdapter().getCount() == 10);
-		pullUpOffline(p);
+		failOffline(() -> pull(p, true));
 		pull(p, true);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 
@@ -283,7 +275,7 @@ public class MeJobsTest extends JobTestBase {
 		ListView list = p.getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("高效工作汇报技巧", text(row(list, 2), R.id.me_star_text_title));
-		pullUpOffline(p);
+		failOffline(() -> pull(p, true));
 		pull(p, true);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 
