@@ -510,8 +510,8 @@ public class ClassiFicationActivity extends FragmentActivity{
         mListview_right.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final String company_id=((String)((HashMap<String,String>)parent.getItemAtPosition(position)).get("id")).toString();
-                final String company_name=((String)((HashMap<String,String>)parent.getItemAtPosition(position)).get("title")).toString();
+                final String company_id=((HashMap<String,String>)parent.getItemAtPosition(position)).get("id").toString();
+                final String company_name=((HashMap<String,String>)parent.getItemAtPosition(position)).get("title").toString();
                 classfication_text_name.setText(company_name);
                 // The drawer is open when an entry is tapped, so this call closes it.
                 openDrawerLayout(Gravity.RIGHT);

@@ -110,7 +110,7 @@ public class ClassiFicationCompanyActivity extends BaseActivity  {
 			@Override
 			public void onSuccess(Object o) {
 				showContentView();
-				String content = (String) o.toString();
+				String content = o.toString();
 				try {
 					JSONObject jsonObject1 = new JSONObject(content);
 					if (jsonObject1.getString("status").equals("success")) {

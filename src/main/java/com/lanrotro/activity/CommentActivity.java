@@ -160,7 +160,7 @@ public class CommentActivity extends Activity{
 						}
 						@Override
 						public void onSuccess(Object o) {
-							String content = (String) o.toString();
+							String content = o.toString();
 							try {
 								JSONObject jsonObject1 = new JSONObject(content);
 								if (jsonObject1.getString("status").equals("success")) {
@@ -221,7 +221,7 @@ public class CommentActivity extends Activity{
 			@Override
 			public void onSuccess(Object o) {
 				mPullToRefreshView.onRefreshComplete();
-				String content = (String) o.toString();
+				String content = o.toString();
 				try {
 					JSONObject jsonObject1 = new JSONObject(content);
 					if (jsonObject1.getString("status").equals("success")) {
