@@ -302,8 +302,7 @@ public class ClassiFicationActivity extends FragmentActivity{
                             int n = data.length();
                             if(n==0)
                             {
-                                // 0 is Toast.LENGTH_SHORT.
-                                Toast.makeText(ClassiFicationActivity.this,"没有更多的分类",0).show();
+                                Toast.makeText(ClassiFicationActivity.this,"没有更多的分类",Toast.LENGTH_SHORT).show();
 
                             }else {
                                 for(int i = 0 ; i < n ; i++){
