@@ -640,7 +640,7 @@ public class ClassiFicationActivity extends FragmentActivity{
                         HashMap<String,String> hash=new HashMap<String,String>();
                         // The "全部" entry always goes to position 0 with the fixed id 529, ahead of
                         // the server's entries.
-                        hash.put("id", 529+"");
+                        hash.put("id", Global.CLASSIFITION_COMPANY+"");
                         hash.put("title","全部");
                         company_arr.add(0,hash);
                         class_adapter.setDataChangeNotify(company_arr

@@ -101,7 +101,7 @@ public class ClassiFicationCompanyActivity extends BaseActivity  {
 		FinalHttp fh = new FinalHttp();
 		String url = "http://peixun.example/ApiVideo/get_category_son?";
 		AjaxParams params = new AjaxParams();
-        params.put("id","529");
+        params.put("id",Global.CLASSIFITION_COMPANY+"");
 		fh.post(url,params, new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {

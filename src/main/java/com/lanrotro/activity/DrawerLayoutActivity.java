@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrotro.app.Global;
 import com.lanrotro.app.MyApplication;
 import com.lanrotro.education.R;
 import com.lanrotro.tool.AppTools;
@@ -186,7 +187,7 @@ public class DrawerLayoutActivity extends FragmentActivity implements View.OnCli
                 // The category number travels in the Intent's flags field, not in an extra, so the
                 // receiving screen has to read it with getFlags().
                 mIntent = new Intent(DrawerLayoutActivity.this,ClassiFicationActivity.class);
-                mIntent.setFlags(2);
+                mIntent.setFlags(Global.CLASSIFITION_HOT);
                 mIntent.putExtra("title", getResources().getString(R.string.text_rementuijian));
                 startActivity(mIntent);
             }
@@ -197,7 +198,7 @@ public class DrawerLayoutActivity extends FragmentActivity implements View.OnCli
             public void onClick(View v) {
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
                 mIntent = new Intent(DrawerLayoutActivity.this,ClassiFicationActivity.class);
-                mIntent.setFlags(1);
+                mIntent.setFlags(Global.CLASSIFITION_MIANFEI);
                 mIntent.putExtra("title", getResources().getString(R.string.text_mianfeikecheng));
                 startActivity(mIntent);
             }
@@ -210,7 +211,7 @@ public class DrawerLayoutActivity extends FragmentActivity implements View.OnCli
                 // Only this row opens ClassiFicationCompanyActivity; all other rows open
                 // ClassiFicationActivity.
                 mIntent = new Intent(DrawerLayoutActivity.this,ClassiFicationCompanyActivity.class);
-                mIntent.setFlags(529);
+                mIntent.setFlags(Global.CLASSIFITION_COMPANY);
                 mIntent.putExtra("title", getResources().getString(R.string.text_qiyedingzhi));
                 startActivity(mIntent);
             }
@@ -221,7 +222,7 @@ public class DrawerLayoutActivity extends FragmentActivity implements View.OnCli
             public void onClick(View v) {
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
                 mIntent = new Intent(DrawerLayoutActivity.this,ClassiFicationActivity.class);
-                mIntent.setFlags(449);
+                mIntent.setFlags(Global.CLASSIFITION_PRIMARYCLASS);
                 mIntent.putExtra("title", getResources().getString(R.string.text_primaryclass));
                 startActivity(mIntent);
             }
@@ -232,7 +233,7 @@ public class DrawerLayoutActivity extends FragmentActivity implements View.OnCli
             public void onClick(View v) {
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
                 mIntent = new Intent(DrawerLayoutActivity.this,ClassiFicationActivity.class);
-                mIntent.setFlags(436);
+                mIntent.setFlags(Global.CLASSIFITION_MIDDLECLASS);
                 mIntent.putExtra("title", getResources().getString(R.string.text_middleclass));
                 startActivity(mIntent);
             }
@@ -243,7 +244,7 @@ public class DrawerLayoutActivity extends FragmentActivity implements View.OnCli
             public void onClick(View v) {
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
                 mIntent = new Intent(DrawerLayoutActivity.this,ClassiFicationActivity.class);
-                mIntent.setFlags(438);
+                mIntent.setFlags(Global.CLASSIFITION_LEADER);
                 mIntent.putExtra("title", getResources().getString(R.string.text_leaderclass));
                 startActivity(mIntent);
             }
@@ -254,7 +255,7 @@ public class DrawerLayoutActivity extends FragmentActivity implements View.OnCli
             public void onClick(View v) {
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
                 mIntent = new Intent(DrawerLayoutActivity.this,ClassiFicationActivity.class);
-                mIntent.setFlags(435);
+                mIntent.setFlags(Global.CLASSIFITION_SAY);
                 mIntent.putExtra("title", getResources().getString(R.string.text_meiliyanshuo));
                 startActivity(mIntent);
             }
@@ -265,7 +266,7 @@ public class DrawerLayoutActivity extends FragmentActivity implements View.OnCli
             public void onClick(View v) {
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
                 mIntent = new Intent(DrawerLayoutActivity.this,ClassiFicationActivity.class);
-                mIntent.setFlags(544);
+                mIntent.setFlags(Global.CLASSIFITION_TOOLS);
                 mIntent.putExtra("title", getResources().getString(R.string.text_tools));
                 startActivity(mIntent);
             }
@@ -276,7 +277,7 @@ public class DrawerLayoutActivity extends FragmentActivity implements View.OnCli
             public void onClick(View v) {
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
                 mIntent = new Intent(DrawerLayoutActivity.this,ClassiFicationActivity.class);
-                mIntent.setFlags(556);
+                mIntent.setFlags(Global.CLASSIFITION_TRAIN);
                 mIntent.putExtra("title", getResources().getString(R.string.text_train));
                 startActivity(mIntent);
             }
@@ -287,7 +288,7 @@ public class DrawerLayoutActivity extends FragmentActivity implements View.OnCli
             public void onClick(View v) {
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
                 mIntent = new Intent(DrawerLayoutActivity.this,ClassiFicationActivity.class);
-                mIntent.setFlags(521);
+                mIntent.setFlags(Global.CLASSIFITION_POWER);
                 mIntent.putExtra("title", getResources().getString(R.string.text_power));
                 startActivity(mIntent);
             }
@@ -298,7 +299,7 @@ public class DrawerLayoutActivity extends FragmentActivity implements View.OnCli
             public void onClick(View v) {
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
                 mIntent = new Intent(DrawerLayoutActivity.this,ClassiFicationActivity.class);
-                mIntent.setFlags(523);
+                mIntent.setFlags(Global.CLASSIFITION_SELL);
                 mIntent.putExtra("title", getResources().getString(R.string.text_sell));
                 startActivity(mIntent);
             }
