@@ -214,7 +214,7 @@ public class FindLineDetailActivity extends BaseActivity{
 											 dialog.setContent("您还未登录，即将跳转至登陆页进行登陆！");
 										}else{
 												Intent intent=new Intent(FindLineDetailActivity.this,FindLocalEnrolmentActivity.class);
-												  intent.setFlags(2);
+												  intent.setFlags(Global.ENROLMENT_FIND_LINE);
 												  intent.putExtra("id", id);
 												  intent.putExtra("title", title);
 												FindLineDetailActivity.this.startActivity(intent);

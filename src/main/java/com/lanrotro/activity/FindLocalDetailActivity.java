@@ -188,7 +188,7 @@ public class FindLocalDetailActivity extends BaseActivity {
 												} else {
 													Intent intent = new Intent(FindLocalDetailActivity.this,FindLocalEnrolmentActivity.class);
 													// 1 表示地面课程报名
-													intent.setFlags(1);
+													intent.setFlags(Global.ENROLMENT_FIND_LOCAL);
 													intent.putExtra("id", id);
 													intent.putExtra("title", title);
 													startActivity(intent);

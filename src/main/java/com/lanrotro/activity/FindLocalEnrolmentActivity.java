@@ -67,7 +67,7 @@ public class FindLocalEnrolmentActivity extends Activity {
 		navBtn2.setVisibility(View.VISIBLE);
 		
 		navTitle = (TextView) findViewById(R.id.navTitle);
-		if(type == 1){
+		if(type == Global.ENROLMENT_FIND_LOCAL){
 			navTitle.setText("地面课程报名");
 		}else{
 			navTitle.setText("线下活动报名");
@@ -120,7 +120,7 @@ public class FindLocalEnrolmentActivity extends Activity {
 									"从事企业不能为空！", Toast.LENGTH_SHORT).show();
 							find_local_enrolment_edit_company.requestFocus();
 						} else {
-							if (type == 1) {
+							if (type == Global.ENROLMENT_FIND_LOCAL) {
 
 								FinalHttp fh = new FinalHttp();
 								String url = "https://api.example/ApiCourse/sign_up?";
