@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment {
 		});
 		mObservableScrollView = mPullToRefreshListView.getRefreshableView();
 
-		fragment_home_extend = (View) mActivity.getLayoutInflater().inflate(
+		fragment_home_extend = mActivity.getLayoutInflater().inflate(
 				R.layout.fragment_home_extend, null);
 		mViewScrollPager = (AutoScrollViewPager) fragment_home_extend
 				.findViewById(R.id.scroll_viewPager);

@@ -44,7 +44,7 @@ public class AreaDialog extends Dialog {
 		// This runs on first show(), so it keeps an earlier setOusideTouch(false).
 		setCanceledOnTouchOutside(isTouch);
 		mTitleTv = (TextView) findViewById(R.id.dialog_title);
-		dialog_line = (View) findViewById(R.id.dialog_line);
+		dialog_line = findViewById(R.id.dialog_line);
 		dialog_radiogroup_content = (RadioGroup) findViewById(R.id.dialog_radiogroup_content);
 		dialog_radiobtn_man = (RadioButton) findViewById(R.id.dialog_radiobtn_man);
 		dialog_radiobtn_women = (RadioButton) findViewById(R.id.dialog_radiobtn_women);
