@@ -111,9 +111,9 @@ public class Global {
         new AlertDialog.Builder(mContext).setTitle("系统消息")
                 .setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
-                        paramDialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
+                        dialog.dismiss();
                     }
                 }).show().setCanceledOnTouchOutside(true);
     }
@@ -127,9 +127,9 @@ public class Global {
         new AlertDialog.Builder(mContext).setTitle("系统消息")
                 .setMessage("数据读取失败，无法提交，返回上一页，重新编辑").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
-                        paramDialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
+                        dialog.dismiss();
                     }
                 }).show().setCanceledOnTouchOutside(true);
     }

@@ -69,7 +69,7 @@ public class MyDialog extends Dialog {
 	}
 
 	private View.OnClickListener clickListenerHander = new View.OnClickListener() {
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			isMiss = true;
 			// The listener must be non-null. It runs before dismiss(), so onDismiss sees isMiss
 			// already true.
