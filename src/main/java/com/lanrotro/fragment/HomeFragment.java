@@ -260,7 +260,7 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				mIntent = new Intent(mActivity, ClassiFicationActivity.class);
-				mIntent.setFlags(1);
+				mIntent.setFlags(Global.CLASSIFITION_MIANFEI);
 				mIntent.putExtra("title", mActivity.getResources().getString(R.string.text_mianfeikecheng));
 				startActivity(mIntent);
 			}
@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				mIntent = new Intent(mActivity, ClassiFicationActivity.class);
-				mIntent.setFlags(449);
+				mIntent.setFlags(Global.CLASSIFITION_PRIMARYCLASS);
 				mIntent.putExtra("title", mActivity.getResources().getString(R.string.text_primaryclass));
 				startActivity(mIntent);
 			}
@@ -282,7 +282,7 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				mIntent = new Intent(mActivity, ClassiFicationActivity.class);
-				mIntent.setFlags(436);
+				mIntent.setFlags(Global.CLASSIFITION_MIDDLECLASS);
 				mIntent.putExtra("title", mActivity.getResources().getString(R.string.text_middleclass));
 				startActivity(mIntent);
 			}
@@ -293,7 +293,7 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				mIntent = new Intent(mActivity, ClassiFicationActivity.class);
-				mIntent.setFlags(438);
+				mIntent.setFlags(Global.CLASSIFITION_LEADER);
 				mIntent.putExtra("title", mActivity.getResources().getString(R.string.text_leaderclass));
 				startActivity(mIntent);
 			}
