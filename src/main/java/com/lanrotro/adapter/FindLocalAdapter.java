@@ -172,7 +172,7 @@ public class FindLocalAdapter extends BaseAdapter {
 				// Only status "1" may enrol, which matches the "报名中" label set in getView.
 				if(mLocalBaseBean.get(position).getStatus().equals("1")){
 					Intent intent = new Intent(mActivity,FindLocalEnrolmentActivity.class);
-					intent.setFlags(1);
+					intent.setFlags(Global.ENROLMENT_FIND_LOCAL);
 					// The activity is passed under the extra keys "id" and "title".
 					intent.putExtra("id", mLocalBaseBean.get(position).getId());
 					intent.putExtra("title", mLocalBaseBean.get(position).getTitle());
