@@ -12,8 +12,7 @@ public class AppTools extends DeviceTools {
 	 * @return
 	 */
 	public static final String getAppVersion(Context context) {
-		String app_version = context.getResources().getString(R.string.app_version);
-		return app_version;
+		return context.getResources().getString(R.string.app_version);
 	}
 
 	/**
@@ -23,8 +22,7 @@ public class AppTools extends DeviceTools {
 	 * @return
 	 */
 	public static final String getAppName(Context context) {
-		String app_name = context.getResources().getString(R.string.app_name);
-		return app_name;
+		return context.getResources().getString(R.string.app_name);
 	}
 
 	/**
@@ -32,14 +30,12 @@ public class AppTools extends DeviceTools {
 	 * log tag. A null argument throws NullPointerException.
 	 */
 	public static final String getContextName(Object context) {
-		String classname = context.getClass().getSimpleName();
-		return classname;
+		return context.getClass().getSimpleName();
 	}
 
 	public static final String getContextPackageName(Object context) {
 		// This is the fully qualified class name, not the Android package name.
-		String mPackageName = context.getClass().getName();
-		return mPackageName;
+		return context.getClass().getName();
 
 	}
 }
