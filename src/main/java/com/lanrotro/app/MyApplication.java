@@ -108,12 +108,9 @@ public class MyApplication extends Application {
      * @return boolean 用户是否同意新版本更新
      */
     public boolean getAgreeUpdateVersion() {
-        boolean agreeupdate = false;
         SharedPreferences sp = getSharedPreferences("college", Context.MODE_PRIVATE);
-        // When the key was never written, the default is true, so the false set above never
-        // survives.
-        agreeupdate = sp.getBoolean("newVersion", true);
-        return agreeupdate;
+        // When the key was never written, the default is true.
+        return sp.getBoolean("newVersion", true);
     }
 
     /**
