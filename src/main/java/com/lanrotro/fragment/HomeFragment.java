@@ -484,7 +484,7 @@ public class HomeFragment extends Fragment {
 	private List<BannerDisplayView> getItemLists() {
 		List<BannerDisplayView> mItemlists = new ArrayList<BannerDisplayView>();
 		for (int i = 0; i < list_str.size(); i++) {
-			final String url = list_str.get(i).toString();
+			final String url = list_str.get(i);
 			BannerDisplayView bannerDisplayView = new BannerDisplayView(mActivity);
 			ImageView imageView  = bannerDisplayView.getImgView();
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
