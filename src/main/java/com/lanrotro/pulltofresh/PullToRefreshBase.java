@@ -187,11 +187,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private void startRefreshing() {
-		int pull = mPull;
 		mRefreshing = true;
 		showLabel(mRefreshingLabels);
 		if (mListener != null) {
-			if (pull == START) {
+			if (mPull == START) {
 				mListener.onPullDownToRefresh(this);
 			} else {
 				mListener.onPullUpToRefresh(this);
