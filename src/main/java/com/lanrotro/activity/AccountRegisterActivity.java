@@ -109,7 +109,7 @@ public class AccountRegisterActivity extends BaseActivity {
 			public void onClick(View v) {
 				phone = account_register_edit_phone.getText().toString().trim();
 				if (TextUtils.isEmpty(phone)) {
-					Toast.makeText(AccountRegisterActivity.this, "手机号不能为空！", 0).show();
+					Toast.makeText(AccountRegisterActivity.this, "手机号不能为空！", Toast.LENGTH_SHORT).show();
 					account_register_edit_phone.requestFocus();
 				} else {
 					FinalHttp fh = new FinalHttp();
@@ -175,22 +175,22 @@ public class AccountRegisterActivity extends BaseActivity {
 		name = account_register_edit_name.getText().toString().trim();
 
 		if (TextUtils.isEmpty(phone)) {
-			Toast.makeText(AccountRegisterActivity.this, "手机号不能为空！", 0).show();
+			Toast.makeText(AccountRegisterActivity.this, "手机号不能为空！", Toast.LENGTH_SHORT).show();
 			account_register_edit_phone.requestFocus();
 		} else if (TextUtils.isEmpty(check)) {
-			Toast.makeText(AccountRegisterActivity.this, "验证码不能为空！", 0).show();
+			Toast.makeText(AccountRegisterActivity.this, "验证码不能为空！", Toast.LENGTH_SHORT).show();
 			account_register_edit_check.requestFocus();
 		} else if (TextUtils.isEmpty(password)) {
-			Toast.makeText(AccountRegisterActivity.this, "密码不能为空！", 0).show();
+			Toast.makeText(AccountRegisterActivity.this, "密码不能为空！", Toast.LENGTH_SHORT).show();
 			account_register_edit_password.requestFocus();
 		} else if (TextUtils.isEmpty(check_password)) {
-			Toast.makeText(AccountRegisterActivity.this, "确认密码不能为空！", 0).show();
+			Toast.makeText(AccountRegisterActivity.this, "确认密码不能为空！", Toast.LENGTH_SHORT).show();
 			account_register_edit_check_password.requestFocus();
 		} else if (TextUtils.isEmpty(name)) {
-			Toast.makeText(AccountRegisterActivity.this, "姓名不能为空！", 0).show();
+			Toast.makeText(AccountRegisterActivity.this, "姓名不能为空！", Toast.LENGTH_SHORT).show();
 			account_register_edit_name.requestFocus();
 		} else if (!password.equals(check_password)) {
-			Toast.makeText(AccountRegisterActivity.this, "两次输入的密码不一致，请重新输入！", 0).show();
+			Toast.makeText(AccountRegisterActivity.this, "两次输入的密码不一致，请重新输入！", Toast.LENGTH_SHORT).show();
 		} else {
 			submitRegister();
 		}
