@@ -86,7 +86,7 @@ public class MeFormCity extends BaseActivity {
 		pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 			}
 		});
 		pd.setMessage("正在提交修改信息...");
@@ -190,12 +190,12 @@ public class MeFormCity extends BaseActivity {
 		Sprovince.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long itemId) {
 
-				String id = (String) ((Map) arg0.getAdapter().getItem(arg2))
+				String id = (String) ((Map) parent.getAdapter().getItem(position))
 						.get("id");
-				String title = (String) ((Map) arg0.getAdapter().getItem(arg2))
+				String title = (String) ((Map) parent.getAdapter().getItem(position))
 						.get("title");
 
 				province_id = Integer.parseInt(id);
@@ -211,7 +211,7 @@ public class MeFormCity extends BaseActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -226,12 +226,12 @@ public class MeFormCity extends BaseActivity {
 		Scity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long itemId) {
 
-				String id = (String) ((Map) arg0.getAdapter().getItem(arg2))
+				String id = (String) ((Map) parent.getAdapter().getItem(position))
 						.get("id");
-				String title = (String) ((Map) arg0.getAdapter().getItem(arg2))
+				String title = (String) ((Map) parent.getAdapter().getItem(position))
 						.get("title");
 
 				city_id = Integer.parseInt(id);
@@ -241,7 +241,7 @@ public class MeFormCity extends BaseActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 

@@ -78,7 +78,7 @@ public class MeFormCompenySelect extends BaseActivity {
 		pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 			}
 		});
 		pd.setMessage("正在提交修改信息...");

@@ -319,7 +319,7 @@ public class MeRecordActivity extends Activity
 	AdapterView.OnItemClickListener listviewOnItemClickHandler = new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int position, long l)
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 		{
 		  VedioCacheBean mVedioCacheBean = (VedioCacheBean) adapterView.getItemAtPosition(position);
 			if(!MyApplication.getInstance().getLoginState()){
