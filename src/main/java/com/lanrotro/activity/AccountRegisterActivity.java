@@ -283,20 +283,20 @@ public class AccountRegisterActivity extends BaseActivity {
 							Global.MakeText(AccountRegisterActivity.this, "账号不存在!");
 						} else {
 							JSONObject data = new JSONObject(data_str);
-							UserGeneralBean uesrbean = new UserGeneralBean();
-							uesrbean.setIcon("" + data.get("icon").toString());
-							uesrbean.setJob_corp("" + data.get("job_corp").toString());
-							uesrbean.setProvince("" + data.get("province").toString());
-							uesrbean.setCity("" + data.get("city").toString());
-							uesrbean.setCount_playrecode("" + data.get("count_playrecode").toString());
-							uesrbean.setCount_collect("" + data.get("count_collect").toString());
-							uesrbean.setVip_state("" + data.get("vip_state").toString());
-							uesrbean.setUser_id("" + data.get("user_id").toString());
-							uesrbean.setUsername("" + data.get("username").toString());
-							uesrbean.setTruename("" + data.get("truename").toString());
-							uesrbean.setTokey("" + data.get("tokey").toString());
+							UserGeneralBean userBean = new UserGeneralBean();
+							userBean.setIcon("" + data.get("icon").toString());
+							userBean.setJob_corp("" + data.get("job_corp").toString());
+							userBean.setProvince("" + data.get("province").toString());
+							userBean.setCity("" + data.get("city").toString());
+							userBean.setCount_playrecode("" + data.get("count_playrecode").toString());
+							userBean.setCount_collect("" + data.get("count_collect").toString());
+							userBean.setVip_state("" + data.get("vip_state").toString());
+							userBean.setUser_id("" + data.get("user_id").toString());
+							userBean.setUsername("" + data.get("username").toString());
+							userBean.setTruename("" + data.get("truename").toString());
+							userBean.setTokey("" + data.get("tokey").toString());
 							
-							MyApplication.getInstance().setUser(uesrbean);
+							MyApplication.getInstance().setUser(userBean);
 							
 							startActivity(new Intent(AccountRegisterActivity.this, MainActivity.class));
 							MyApplication.getInstance().finishAll();
