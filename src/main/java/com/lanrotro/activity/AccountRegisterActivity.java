@@ -284,17 +284,17 @@ public class AccountRegisterActivity extends BaseActivity {
 						} else {
 							JSONObject data = new JSONObject(data_str);
 							UserGeneralBean userBean = new UserGeneralBean();
-							userBean.setIcon("" + data.get("icon").toString());
-							userBean.setJob_corp("" + data.get("job_corp").toString());
-							userBean.setProvince("" + data.get("province").toString());
-							userBean.setCity("" + data.get("city").toString());
-							userBean.setCount_playrecode("" + data.get("count_playrecode").toString());
-							userBean.setCount_collect("" + data.get("count_collect").toString());
+							userBean.setIcon(data.get("icon").toString());
+							userBean.setJob_corp(data.get("job_corp").toString());
+							userBean.setProvince(data.get("province").toString());
+							userBean.setCity(data.get("city").toString());
+							userBean.setCount_playrecode(data.get("count_playrecode").toString());
+							userBean.setCount_collect(data.get("count_collect").toString());
 							userBean.setVip_state("" + data.get("vip_state").toString());
-							userBean.setUser_id("" + data.get("user_id").toString());
-							userBean.setUsername("" + data.get("username").toString());
-							userBean.setTruename("" + data.get("truename").toString());
-							userBean.setTokey("" + data.get("tokey").toString());
+							userBean.setUser_id(data.get("user_id").toString());
+							userBean.setUsername(data.get("username").toString());
+							userBean.setTruename(data.get("truename").toString());
+							userBean.setTokey(data.get("tokey").toString());
 							
 							MyApplication.getInstance().setUser(userBean);
 							
