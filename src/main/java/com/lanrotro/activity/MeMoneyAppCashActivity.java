@@ -65,22 +65,22 @@ public class MeMoneyAppCashActivity extends BaseActivity {
     }
 
     public void onClick(View view){
-        String _m = txt_cash_money.getText().toString();
-        if(Global.isEmpty(_m)){
+        String input = txt_cash_money.getText().toString();
+        if(Global.isEmpty(input)){
             Global.Message(this, "请输入提现金额");
         }else{
-            double _dm;
+            double amount;
             try {
-                _dm = Double.valueOf(_m);
+                amount = Double.valueOf(input);
             } catch (NumberFormatException e) {//只有小数点等非数字
                 Global.Message(this, "请输入提现金额");
                 return;
             }
-            String _money = DateTools.customFormat("##.##", _dm);
-            _dm = Double.valueOf(_money);
-            if(_dm < 100){
+            String rounded = DateTools.customFormat("##.##", amount);
+            amount = Double.valueOf(rounded);
+            if(amount < 100){
                 Global.Message(this, "提现金额不能小于100元");
-            }else if(_dm > money){
+            }else if(amount > money){
                 Global.Message(this, "提现金额不能大于当前余额");
             }else if(Global.isEmpty(txt_cash_pwd.getText().toString())){
                 Global.Message(this, "提现密码不能为空");
