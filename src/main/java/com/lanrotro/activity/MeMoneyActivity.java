@@ -146,9 +146,9 @@ public class MeMoneyActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_cash:// 提现
-			Intent intent_9 = new Intent(MeMoneyActivity.this,
+			Intent cashIntent = new Intent(MeMoneyActivity.this,
 					MeMoneyCashActivity.class);
-			startActivity(intent_9);
+			startActivity(cashIntent);
 			break;
 		case R.id.btn_app_cash://申请提现
 			if(!is_bank){
@@ -172,9 +172,9 @@ public class MeMoneyActivity extends BaseActivity implements View.OnClickListene
 			startActivityForResult(intent2, MeMoneyActivity.EDIT_RESULT);
 			break;
 		case R.id.btn_payments:// 提现记录
-			Intent intent_10 = new Intent(MeMoneyActivity.this,
+			Intent paymentsIntent = new Intent(MeMoneyActivity.this,
 					MeMoneyPaymentsActivity.class);
-			startActivity(intent_10);
+			startActivity(paymentsIntent);
 			break;
 		case R.id.btn_set:// 设置
 			Intent intent = new Intent(MeMoneyActivity.this,
