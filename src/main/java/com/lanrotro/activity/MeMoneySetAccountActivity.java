@@ -71,8 +71,8 @@ public class MeMoneySetAccountActivity extends BaseActivity {
 		txt_account = (EditText) findViewById(R.id.txt_account);
 
 		MySpinner = (Spinner) findViewById(R.id.MySpinner);
-		String[] mItems = getResources().getStringArray(R.array.arr_bank);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mItems);
+		String[] banks = getResources().getStringArray(R.array.arr_bank);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, banks);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		MySpinner.setAdapter(adapter);
 		MySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -139,9 +139,9 @@ public class MeMoneySetAccountActivity extends BaseActivity {
 						txt_account.setText(data.getString("bank_account"));
 						bank = data.getString("bank_name");
 						if(!Global.isEmpty(bank)){
-							String[] languages =getResources().getStringArray(R.array.arr_bank);
-							for (int i = 0; i < languages.length; i++) {
-								if(bank.equals(languages[i])){
+							String[] banks =getResources().getStringArray(R.array.arr_bank);
+							for (int i = 0; i < banks.length; i++) {
+								if(bank.equals(banks[i])){
 									MySpinner.setSelection(i);
 								}
 							}
