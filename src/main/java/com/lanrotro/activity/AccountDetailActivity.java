@@ -584,19 +584,19 @@ public class AccountDetailActivity extends BaseActivity {
 			// 密码
 			EditTextDialog editTextDialog = new EditTextDialog(this);
 			editTextDialog.setPasswordSubmitListener(new EditTextDialog.PasswordSubmitListener(){
-				public void onPasswordSubmit(String mPass, String mNewPass,
-						String mNewRePass) {
-					if(mPass.equals("")){Global.MakeText(AccountDetailActivity.this, "旧密码不能为空"); return;}
-					if(mNewPass.equals("")){Global.MakeText(AccountDetailActivity.this, "新密码不能为空"); return;}
-					if(mNewRePass.equals("")){Global.MakeText(AccountDetailActivity.this, "确认密码不能为空"); return;}
+				public void onPasswordSubmit(String pass, String newPass,
+						String newRePass) {
+					if(pass.equals("")){Global.MakeText(AccountDetailActivity.this, "旧密码不能为空"); return;}
+					if(newPass.equals("")){Global.MakeText(AccountDetailActivity.this, "新密码不能为空"); return;}
+					if(newRePass.equals("")){Global.MakeText(AccountDetailActivity.this, "确认密码不能为空"); return;}
 					FinalHttp fh = new FinalHttp();
 					String url = "https://api.example/ApiUser/update_pass?";
 					AjaxParams params = new AjaxParams();
 					params.put("user_id", user.getUser_id() + "");
 					params.put("tokey", user.getTokey());
-					params.put("pass", mPass);
-					params.put("new_pass", mNewPass);
-					params.put("confirm_pass", mNewRePass);
+					params.put("pass", pass);
+					params.put("new_pass", newPass);
+					params.put("confirm_pass", newRePass);
 					fh.post(url, params, new AjaxCallBack<Object>() {
 						public void onStart() {
 							if (!pd.isShowing()) {
