@@ -374,8 +374,7 @@ public class MeFormCity extends BaseActivity {
 	}
 
 	private List<Map<String, Object>> getData() {
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		return list;
+		return new ArrayList<Map<String, Object>>();
 	}
 
 	// 编写自定义省份适配器

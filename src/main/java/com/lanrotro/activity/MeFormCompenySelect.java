@@ -279,8 +279,7 @@ public class MeFormCompenySelect extends BaseActivity {
 	};
 
 	private List<Map<String, Object>> getData() {
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		return list;
+		return new ArrayList<Map<String, Object>>();
 	}
 
 	// 编写自定义适配器
