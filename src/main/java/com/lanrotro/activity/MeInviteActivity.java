@@ -48,7 +48,7 @@ public class MeInviteActivity extends ShareActivity {
 
 	private String url = "";
 
-	private String data_str = "http://server.example";
+	private String invite_url = "http://server.example";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class MeInviteActivity extends ShareActivity {
 		btn_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setContent(null, data_str, "");
+				setContent(null, invite_url, "");
 				mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN,
 						SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,
 						SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA,
@@ -130,15 +130,15 @@ public class MeInviteActivity extends ShareActivity {
 									Global.MakeText(MeInviteActivity.this,
 											"数据为空！");
 								} else {
-									data_str = jsonObject1.getString("url");
-									txt_yaoqing_url.setText(data_str);
+									invite_url = jsonObject1.getString("url");
+									txt_yaoqing_url.setText(invite_url);
 									btn_open.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											Intent intent = new Intent(
 													MeInviteActivity.this,
 													WebViewActivity.class);
-											intent.putExtra("url", data_str);
+											intent.putExtra("url", invite_url);
 											intent.putExtra("title", "邀请好友");
 											startActivity(intent);
 
@@ -147,7 +147,7 @@ public class MeInviteActivity extends ShareActivity {
 									new Handler().postDelayed(new Runnable() {
 										public void run() {
 											qrcaode_bitmap = QrTools
-													.Create2DCode(data_str,
+													.Create2DCode(invite_url,
 															400, 400);
 											// 参数 1.url 2宽度3 高度
 											img_qrcode

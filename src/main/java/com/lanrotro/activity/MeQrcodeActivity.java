@@ -33,7 +33,7 @@ public class MeQrcodeActivity extends ShareActivity {
 
     private ImageView img_qrcode;
     private Bitmap qrcaode_bitmap;
-    private String data_str;
+    private String invite_url;
 
     private LinearLayout me_qrcode_linear_content;
     private LinearLayout base_loading_view;
@@ -97,11 +97,11 @@ public class MeQrcodeActivity extends ShareActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.getString("status").equals("success")) {
-                        data_str = jsonObject.getString("url");
+                        invite_url = jsonObject.getString("url");
                         // org.json's getString turns a JSON null into the text "null", so this
                         // case only shows a toast. The content view stays visible without an
                         // image.
-                        if (data_str.equals("null")) {
+                        if (invite_url.equals("null")) {
                             Global.MakeText(MeQrcodeActivity.this, "数据为空！");
                         } else {
                             // The bitmap is built one second later on the main thread. The share
@@ -112,7 +112,7 @@ public class MeQrcodeActivity extends ShareActivity {
                                 public void run() {
                                     // A fixed 400 by 400 is requested, whatever the ImageView's
                                     // size.
-                                    qrcaode_bitmap = QrTools.Create2DCode(data_str,
+                                    qrcaode_bitmap = QrTools.Create2DCode(invite_url,
                                             400, 400);
                                     img_qrcode.setImageBitmap(qrcaode_bitmap);
 
@@ -122,9 +122,9 @@ public class MeQrcodeActivity extends ShareActivity {
                                             // Returning true consumes the long-click once the
                                             // share panel opens. False lets it pass on when there
                                             // is no bitmap or the url is empty.
-                                            if (qrcaode_bitmap != null && !data_str.equals("")) {
+                                            if (qrcaode_bitmap != null && !invite_url.equals("")) {
                                                 UMImage umImage = new UMImage(MeQrcodeActivity.this, qrcaode_bitmap);
-                                                setContent(umImage, data_str, "");
+                                                setContent(umImage, invite_url, "");
                                                 mController.getConfig().setPlatforms(
                                                         SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
                                                         SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA,
