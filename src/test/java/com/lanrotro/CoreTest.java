@@ -143,7 +143,7 @@ public class CoreTest {
 		user.setTokey("tok");
 		app.setUser(user);
 		assertTrue(app.getLoginState());
-		UserGeneralBean stored = app.getUser_2();
+		UserGeneralBean stored = app.getStoredUser();
 		assertEquals("7", stored.getUser_id());
 		assertEquals("张三", stored.getTruename());
 		assertEquals("tok", stored.getTokey());
@@ -151,8 +151,8 @@ public class CoreTest {
 
 		app.logout();
 		assertFalse(app.getLoginState());
-		assertEquals("", app.getUser_2().getUser_id());
-		assertEquals("", app.getUser_2().getTokey());
+		assertEquals("", app.getStoredUser().getUser_id());
+		assertEquals("", app.getStoredUser().getTokey());
 
 		// A destroyed screen leaves the list that finishAll finishes.
 		Activity gone = Robolectric.buildActivity(BaseActivity.class).setup().destroy().get();

@@ -51,7 +51,7 @@ public class AccountContactActivity extends Activity {
 	}
 
 	private void init() {
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 		pd = new ProgressDialog(this);
 		pd.setCanceledOnTouchOutside(false);
 		pd.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -96,7 +96,7 @@ public class AccountDetailActivity extends BaseActivity {
 	}
 
 	private void Init() {
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 		mFb = new FinalBitmap(this);
 		mFb.configLoadingImage(R.drawable.white);// 设置默认图
 		pd = new ProgressDialog(this);

@@ -103,7 +103,7 @@ public class ClassiFicationActivity extends FragmentActivity{
 	}
 
     private void Init(){
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getStoredUser();
         Intent intent=getIntent();
         // The category id travels in the Intent flags, not in an extra; every launcher of this
         // screen, including the sub-category popup below, sets it with setFlags. The "title" extra

@@ -50,7 +50,7 @@ public class ClassiFicationCompanyActivity extends BaseActivity  {
 		InitLayout();
 	}
 	private void Init(){
-		user=MyApplication.getInstance().getUser_2();
+		user=MyApplication.getInstance().getStoredUser();
 	}
 	private void InitLayout() {
 		// 返回

@@ -57,7 +57,7 @@ public class CommentActivity extends Activity{
 
 	private void Init(){
 		video_id=getIntent().getExtras().get("video_id").toString();
-		user=MyApplication.getInstance().getUser_2();
+		user=MyApplication.getInstance().getStoredUser();
 	}
 	
 	private void InitLayout() {

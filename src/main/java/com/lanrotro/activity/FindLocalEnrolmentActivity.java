@@ -50,7 +50,7 @@ public class FindLocalEnrolmentActivity extends Activity {
 		type = getIntent().getFlags();
 		id = getIntent().getExtras().get("id").toString();
 		title = getIntent().getExtras().get("title").toString();
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 	}
 
 	private void InitLayout() {

@@ -94,7 +94,7 @@ public class MeFormCity extends BaseActivity {
 		TextView navtitle = (TextView) findViewById(R.id.navTitle);
 		navtitle.setText("所在地区");
 
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 
 		Button backbt = (Button) findViewById(R.id.navBtnBack);
 		backbt.setVisibility(View.VISIBLE);

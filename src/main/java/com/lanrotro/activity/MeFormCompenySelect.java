@@ -71,7 +71,7 @@ public class MeFormCompenySelect extends BaseActivity {
 		intent = getIntent();
 		company = intent.getStringExtra("company");
 
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 
 		pd = new ProgressDialog(this);
 		pd.setCanceledOnTouchOutside(false);

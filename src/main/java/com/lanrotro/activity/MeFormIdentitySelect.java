@@ -62,7 +62,7 @@ public class MeFormIdentitySelect extends BaseActivity {
 		intent = getIntent();
 		job_identity = intent.getStringExtra("job_identity");
 
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 	}
 
 	public void initLayout() {

@@ -59,7 +59,7 @@ public class MeInviteActivity extends ShareActivity {
 	}
 
 	private void Init() {
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 		fb = FinalBitmap.create(this);
 		fb.configLoadingImage(R.drawable.white);
 	}

@@ -70,7 +70,7 @@ public class MeMoneyActivity extends BaseActivity implements View.OnClickListene
 		navTitle = (TextView) findViewById(R.id.navTitle);
 		navTitle.setText("我的钱包");
 
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 
 		txt_money = (TextView) findViewById(R.id.txt_money);
 

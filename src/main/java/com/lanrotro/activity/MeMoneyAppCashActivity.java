@@ -54,7 +54,7 @@ public class MeMoneyAppCashActivity extends BaseActivity {
         navTitle = (TextView)findViewById(R.id.navTitle);
         navTitle.setText("提现");
 
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getStoredUser();
         money = getIntent().getDoubleExtra("money", 0);
         TextView txt_money = (TextView) findViewById(R.id.txt_money);
         txt_money.setText("￥" + money);

@@ -66,7 +66,7 @@ public class MeMoneySetAccountActivity extends BaseActivity {
 		navTitle = (TextView) findViewById(R.id.navTitle);
 		navTitle.setText("设置提现账户");
 
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 		txt_account_truename = (EditText) findViewById(R.id.txt_account_truename);
 		txt_account = (EditText) findViewById(R.id.txt_account);
 

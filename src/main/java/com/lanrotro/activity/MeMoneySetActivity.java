@@ -47,7 +47,7 @@ public class MeMoneySetActivity extends BaseActivity {
         navTitle = (TextView)findViewById(R.id.navTitle);
         navTitle.setText("设置提现账户");
 
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getStoredUser();
         is_bank = getIntent().getBooleanExtra("is_bank", false);
         is_password = getIntent().getBooleanExtra("is_password", false);
 

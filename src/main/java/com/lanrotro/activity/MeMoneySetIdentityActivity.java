@@ -67,7 +67,7 @@ public class MeMoneySetIdentityActivity extends BaseActivity {
     }
 
     private void init() {
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getStoredUser();
         pd = new ProgressDialog(this);
         // 点击对话框外面无法取消
         pd.setCanceledOnTouchOutside(false);

@@ -62,7 +62,7 @@ public class MeMoneySetPasswordActivity extends BaseActivity {
         navTitle = (TextView) findViewById(R.id.navTitle);
         navTitle.setText("设置提现密码");
 
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getStoredUser();
 
         txt_old_password = (EditText) findViewById(R.id.txt_old_password);
         txt_newpassword = (EditText) findViewById(R.id.txt_newpassword);

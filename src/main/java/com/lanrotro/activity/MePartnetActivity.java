@@ -56,7 +56,7 @@ public class MePartnetActivity extends BaseActivity {
         mFb = new FinalBitmap(this);
         mFb.configLoadingImage(R.drawable.white);
         mFb.configLoadfailImage(R.drawable.ico_no_pic);
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getStoredUser();
     }
 
     private void initLayout() {

@@ -57,7 +57,7 @@ public class MePartnetApplyActivity extends BaseActivity{
 
     private void init() {
         flag = getIntent().getFlags();
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getStoredUser();
     }
     private void initLayout() {
         navBtnBack = (Button) findViewById(R.id.navBtnBack);

@@ -50,7 +50,7 @@ public class MePartnetTeamActivity extends FragmentActivity {
 	}
 
 	private void init() {
-		this.user = MyApplication.getInstance().getUser_2();
+		this.user = MyApplication.getInstance().getStoredUser();
 	}
 
 	private void initLayout() {

@@ -50,7 +50,7 @@ public class MeQrcodeActivity extends ShareActivity {
     }
 
     private void init() {
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getStoredUser();
     }
 
     private void initLayout() {

@@ -63,7 +63,7 @@ public class MeRecordActivity extends Activity
 
 	private void Init()
 	{
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 	}
 
 	private void InitLayout()

@@ -73,7 +73,7 @@ public class MeStarActivity extends Activity {
 	}
 
 	private void Init() {
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 	}
 
 	private void InitLayout() {

@@ -112,7 +112,7 @@ public class VedioDetailActivity extends ShareActivity {
 	private void Init() {
 		video_id = getIntent().getExtras().get("video_id").toString();
 		ceshi = getIntent().getExtras().get("ceshi").toString();
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 		mFb = new FinalBitmap(this);
 		mFb.configLoadingImage(R.drawable.white);
 	}

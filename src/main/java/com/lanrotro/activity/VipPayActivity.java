@@ -105,7 +105,7 @@ public class VipPayActivity extends Activity implements OnClickListener {
 		 price = getIntent().getExtras().getString("price");
 		mVipLevelList = new ArrayList<VipLevel>();
 		mVipLevelCheckViewList = new ArrayList<VipLevelCheckView>();
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 	}
 	private void InitLayout(){
 		navBtnBack = (Button) findViewById(R.id.navBtnBack);

@@ -73,7 +73,7 @@ public class MyApplication extends Application {
         setLoginState(false);
         SharedPreferences sp = getSharedPreferences("college", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
-        // Keys are blanked to "" rather than removed. getUser_2 also defaults to "", so a cleared
+        // Keys are blanked to "" rather than removed. getStoredUser also defaults to "", so a cleared
         // user and one never stored read the same.
         e.putString("CO_ICON", "");
         e.putString("CO_JOB_CORP", "");
@@ -144,7 +144,7 @@ public class MyApplication extends Application {
         setLoginState(true);
         SharedPreferences sp = getSharedPreferences("college", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
-        // A null getter value removes that key, and getUser_2 then reads it back as "".
+        // A null getter value removes that key, and getStoredUser then reads it back as "".
         e.putString("CO_ICON", user.getIcon());
         e.putString("CO_JOB_CORP", user.getJob_corp());
         e.putString("CO_PROVINCE", user.getProvince());
@@ -159,7 +159,7 @@ public class MyApplication extends Application {
         e.commit();
     }
 
-    public UserGeneralBean getUser_2() {
+    public UserGeneralBean getStoredUser() {
         SharedPreferences sp = getSharedPreferences("college", Context.MODE_PRIVATE);
         UserGeneralBean user = new UserGeneralBean();
         // Key names must match those written in setUser and cleared in logout.

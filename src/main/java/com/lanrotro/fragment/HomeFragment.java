@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment {
 
 	private void BulitInit() {
 		mActivity = (MainActivity) getActivity();
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 		list_str = new ArrayList<String>();
 		mItemPagerAdapter = new ItemPagerAdapter();
 		mFb = new FinalBitmap(mActivity);

@@ -71,7 +71,7 @@ public class MeFragment extends Fragment {
 	// 初始化
 	private void Init() {
 		mActivity = (MainActivity) getActivity();
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 		img_label_oragen = getResources().getColor(R.color.img_label_oragen);
 		text_main_notify_blue = getResources().getColor(
 				R.color.text_main_notify_blue);
@@ -245,7 +245,7 @@ public class MeFragment extends Fragment {
 
 	// 将用户数据显示到界面中
 	public void setTextDetail() {
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getStoredUser();
 
 		if (MyApplication.getInstance().getLoginState()) {
 			me_text_isvip.setText("Vip");

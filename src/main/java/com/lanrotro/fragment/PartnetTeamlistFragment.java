@@ -45,7 +45,7 @@ public class PartnetTeamlistFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         types = getArguments().getString("fragment_id");
-        user =  MyApplication.getInstance().getUser_2();
+        user =  MyApplication.getInstance().getStoredUser();
         mActivity = getActivity();
     }
 

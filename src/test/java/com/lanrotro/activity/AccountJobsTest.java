@@ -141,7 +141,7 @@ public class AccountJobsTest extends JobTestBase {
 		assertTrue(a.isFinishing());
 		JSONObject u = server.getUserByMobile(mobile);
 		assertEquals("王小明", u.getString("truename"));
-		UserGeneralBean stored = MyApplication.getInstance().getUser_2();
+		UserGeneralBean stored = MyApplication.getInstance().getStoredUser();
 		assertTrue(MyApplication.getInstance().getLoginState());
 		assertEquals(u.getString("user_id"), stored.getUser_id());
 		assertEquals(u.getString("tokey"), stored.getTokey());
@@ -167,7 +167,7 @@ public class AccountJobsTest extends JobTestBase {
 		waitFor(() -> s.peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), s.getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
-		UserGeneralBean stored = MyApplication.getInstance().getUser_2();
+		UserGeneralBean stored = MyApplication.getInstance().getStoredUser();
 		assertEquals("10002", stored.getUser_id());
 		assertEquals("李娜", stored.getTruename());
 		assertEquals(server.getUser("10002").getString("tokey"), stored.getTokey());
@@ -215,7 +215,7 @@ public class AccountJobsTest extends JobTestBase {
 		AccountLoginActivity login = loginScreen();
 		submitLogin(login, USER, "654321");
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		assertEquals("10002", MyApplication.getInstance().getUser_2().getUser_id());
+		assertEquals("10002", MyApplication.getInstance().getStoredUser().getUser_id());
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class AccountJobsTest extends JobTestBase {
 		crop.eraseColor(Color.RED);
 
 		for (int button : new int[] { R.id.dialog_choice_btn_photo, R.id.dialog_choice_btn_camera }) {
-			String before = MyApplication.getInstance().getUser_2().getIcon();
+			String before = MyApplication.getInstance().getStoredUser().getIcon();
 			row(a, R.id.activity_user_detail_icon_img);
 			dialog().findViewById(button).performClick();
 			Intent pick = s.getNextStartedActivityForResult().intent;
@@ -290,8 +290,8 @@ public class AccountJobsTest extends JobTestBase {
 			else
 				assertTrue(cropIntent.getData().toString().matches("file:.*/college/.*\\.jpg"));
 			s.receiveResult(cropIntent, Activity.RESULT_OK, new Intent().putExtra("data", crop));
-			waitFor(() -> !MyApplication.getInstance().getUser_2().getIcon().equals(before));
-			String path = MyApplication.getInstance().getUser_2().getIcon();
+			waitFor(() -> !MyApplication.getInstance().getStoredUser().getIcon().equals(before));
+			String path = MyApplication.getInstance().getStoredUser().getIcon();
 			assertEquals(path, server.getUser("10002").getString("icon"));
 			byte[] img = server.getImage(path.substring(path.indexOf("/img/")));
 			assertEquals((byte) 0xFF, img[0]);

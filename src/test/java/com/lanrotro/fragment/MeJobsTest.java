@@ -172,9 +172,9 @@ public class MeJobsTest extends JobTestBase {
 		assertEquals("3", text(tab, R.id.me_text_playnum));
 		assertEquals("2", text(tab, R.id.me_text_star));
 		assertEquals("未申请", text(tab, R.id.me_text_partner_require));
-		assertEquals("3", MyApplication.getInstance().getUser_2().getVip_state());
+		assertEquals("3", MyApplication.getInstance().getStoredUser().getVip_state());
 		ImageView head = (ImageView) tab.findViewById(R.id.me_img_personal_userhead);
-		String icon = MyApplication.getInstance().getUser_2().getIcon();
+		String icon = MyApplication.getInstance().getStoredUser().getIcon();
 		byte[] b = server.getImage(icon.substring(icon.indexOf("/img/")));
 		Bitmap served = BitmapFactory.decodeByteArray(b, 0, b.length);
 		waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().sameAs(served));
@@ -248,7 +248,7 @@ public class MeJobsTest extends JobTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 8);
 		assertEquals(11, rows("records"));
 		assertEquals("时间管理的四个象限", text(row(list, 0), R.id.me_record_text_title));
-		assertEquals("11", MyApplication.getInstance().getUser_2().getCount_playrecode());
+		assertEquals("11", MyApplication.getInstance().getStoredUser().getCount_playrecode());
 
 		// Page by page: reload the first page, then the next one (after a try that failed).
 		pull(p, false);
@@ -292,7 +292,7 @@ public class MeJobsTest extends JobTestBase {
 		a.findViewById(R.id.me_star_btn_all).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, rows("collects"));
-		assertEquals("0", MyApplication.getInstance().getUser_2().getCount_collect());
+		assertEquals("0", MyApplication.getInstance().getStoredUser().getCount_collect());
 
 		// A reload that finds no favourites left empties the list.
 		seed("collects", 1);
@@ -345,7 +345,7 @@ public class MeJobsTest extends JobTestBase {
 		// Logging out clears the stored user and starts the app again, logged out.
 		s.findViewById(R.id.find_local_enrolment_submit).performClick();
 		assertFalse(MyApplication.getInstance().getLoginState());
-		assertEquals("", MyApplication.getInstance().getUser_2().getUser_id());
+		assertEquals("", MyApplication.getInstance().getStoredUser().getUser_id());
 		assertTrue(main.isFinishing());
 		assertTrue(s.isFinishing());
 		Intent restart = shadowOf(s).getNextStartedActivity();
